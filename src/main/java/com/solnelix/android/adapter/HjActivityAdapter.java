@@ -281,8 +281,7 @@ public class HjActivityAdapter extends BaseAdapter {
 									})
 							.setNegativeButton(R.string.cancel, null)
 							.setCancelable(true).show();
-					// Returning false leaves the long press unconsumed.
-					return false;
+					return true;
 				}
 			});
 		}

@@ -175,6 +175,8 @@ public class HjMainAdapter extends BaseAdapter {
 					int postion, long id) {
 				// The list position is shifted down by one, so list position 1 is adapter item 0;
 				// this assumes one row sits before the adapter's items.
+				if (postion == 0)
+					return;
 				Object o = getItem(postion-1);
 				if(o instanceof User){
 					User user =(User)o;

@@ -32,6 +32,7 @@ import com.solnelix.android.entity.Note;
 import com.solnelix.android.entity.NoteResultList;
 import com.solnelix.android.entity.Result;
 import com.solnelix.android.entity.User;
+import com.solnelix.android.net.RestApi;
 import com.solnelix.android.service.tong.AppService;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.solnelix.android.ui.NoteLikeUserActivity;
@@ -192,7 +193,7 @@ public class NoteActivityAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				cb.setEnabled(false);
 				if (note.isLike()) {
-					new AQuery(mContext).ajax("http://203.0.113.10/hongjiu/deleteLike"+"?userId="+user.getId()+"&targetId="+note.getId()+"&type=note",String.class, new AjaxCallback<String>(){
+					new AQuery(mContext).ajax(RestApi.User.deleteLike+"userId="+user.getId()+"&targetId="+note.getId()+"&type=note",String.class, new AjaxCallback<String>(){
 
 						@Override
 						public void callback(String url, String object,
@@ -216,7 +217,7 @@ public class NoteActivityAdapter extends BaseAdapter{
 						
 						}});
 				}else {
-					new AQuery(mContext).ajax("http://203.0.113.10/hongjiu/addLike"+"?userId="+user.getId()+"&targetId="+note.getId()+"&type=note",String.class, new AjaxCallback<String>(){
+					new AQuery(mContext).ajax(RestApi.User.addLike+"userId="+user.getId()+"&targetId="+note.getId()+"&type=note",String.class, new AjaxCallback<String>(){
 
 						@Override
 						public void callback(String url, String object,
@@ -244,7 +245,7 @@ public class NoteActivityAdapter extends BaseAdapter{
 		});
 		if(!note.isHasReqeustLike()){
 			cb.setEnabled(false);
-			new AQuery(mContext).ajax("http://203.0.113.10/hongjiu/isLiked"+"?userId="+user.getId()+"&targetId="+note.getId(),String.class, new AjaxCallback<String>(){
+			new AQuery(mContext).ajax(RestApi.getUrl("isLiked?")+"userId="+user.getId()+"&targetId="+note.getId(),String.class, new AjaxCallback<String>(){
 
 				@Override
 				public void callback(String url, String object,
@@ -564,7 +565,7 @@ public class NoteActivityAdapter extends BaseAdapter{
 						.setNegativeButton(R.string.cancel, null)
 						.setCancelable(true).show();
 				
-				return false;
+				return true;
 			}
 		
 			

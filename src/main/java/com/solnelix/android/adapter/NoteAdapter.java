@@ -58,6 +58,7 @@ public class NoteAdapter extends BaseAdapter {
 	private Activity mContext;
 	private LayoutInflater mLayoutInflater;
 	private NoteResultList datas;
+	private CommentListener commentListener;
 
 	public NoteAdapter() {
 	}
@@ -271,6 +272,8 @@ public class NoteAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View view) {
+				if (commentListener != null)
+					commentListener.onCommentClick(note.getId(), position);
 			}
 		});
 
@@ -544,6 +547,10 @@ public class NoteAdapter extends BaseAdapter {
 		datas.getResults().remove(note);
 	}
 
+	public void setCommentListener(CommentListener commentListener) {
+		this.commentListener = commentListener;
+	}
+
 	public NoteResultList getDatas() {
 		return datas;
 	}
@@ -675,9 +682,7 @@ public class NoteAdapter extends BaseAdapter {
 								.setCancelable(true)
 								.show();
 					
-					// Returning false reports the long press as not consumed, even though the
-					// dialog has already opened.
-					return false;
+					return true;
 				}
 			 });
            }

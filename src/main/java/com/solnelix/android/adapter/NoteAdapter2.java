@@ -241,9 +241,7 @@ public class NoteAdapter2 extends BaseAdapter {
 					.setCancelable(true)
 					.show();
 					
-					// Returning false leaves the long press unconsumed, so the list may still
-					// deliver a normal click as well.
-					return false;
+					return true;
 				}			
 			});
 		}

@@ -36,6 +36,7 @@ import com.solnelix.android.service.tong.AppService;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.solnelix.android.ui.HjOrderActivity;
 import com.solnelix.android.ui.NoteLikeUserActivity;
+import com.solnelix.android.ui.NoteUpdateActivity;
 import com.solnelix.android.ui.NoteWineActivity;
 import com.solnelix.android.ui.UserMySpace;
 import com.solnelix.android.ui.UserOtherSpace;
@@ -618,8 +619,8 @@ public class NoteGridAdapter extends BaseAdapter {
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int index) {
-											// Index 2 deletes after a confirmation, index 0 copies
-											// the content, and index 1 toggles the listing state.
+											// Index 2 deletes after a confirmation, index 0 edits
+											// the note, and index 1 toggles the listing state.
 											if (index == 2) {
 												new AlertDialog.Builder(
 														new ContextThemeWrapper(
@@ -668,7 +669,9 @@ public class NoteGridAdapter extends BaseAdapter {
 																	}
 																}).show();
 											} else if (index == 0) {
-												TextViewTool.copy(note.getContent(), mContext);
+												Intent mIntent = new Intent(mContext, NoteUpdateActivity.class);
+												mIntent.putExtra("data", note);
+												mContext.startActivity(mIntent);
 											} else if (index == 1) {
 												if (note.getStatus()
 														.equals("0")) {
@@ -715,8 +718,7 @@ public class NoteGridAdapter extends BaseAdapter {
 									})
 							.setNegativeButton(R.string.cancel, null)
 							.setCancelable(true).show();
-					// Returning false leaves the long press unconsumed.
-					return false;
+					return true;
 				}
 			});
 		}

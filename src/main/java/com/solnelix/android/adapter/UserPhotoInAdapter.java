@@ -206,7 +206,7 @@ public class UserPhotoInAdapter extends BaseAdapter{
 				};
 				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AlertDialogCustom));
 				builder.setItems(items, click).setNegativeButton(R.string.cancel,null).setCancelable(true).show();
-				return false;
+				return true;
 			}
 		});
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

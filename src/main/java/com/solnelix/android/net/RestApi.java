@@ -2,7 +2,7 @@ package com.solnelix.android.net;
 
 public class RestApi {
 	
-	public static final String HOST = "http://203.0.113.10/";
+	public static final String HOST = System.getProperty("hongjiu.host", "http://203.0.113.10/");
 	public static final String ACTION = "hongjiu/";
 	
 	public static final String getUrl(String name){
@@ -39,7 +39,7 @@ public class RestApi {
 		public static final String getChatMembersOfNotRead  = RestApi.getUrl("user/getChatMembersOfNotRead?");
 		public static final String bindUser  = RestApi.getUrl("bindUser?");
 		public static final String getLastDaysSign  = RestApi.getUrl("getLastDaysSign?");
-		public static final String isSignIn  = RestApi.getUrl("isSignIn");
+		public static final String isSignIn  = RestApi.getUrl("isSignIn?");
 		public static final String signIn  = RestApi.getUrl("signIn?");
 		public static final String getPointByUserId  = RestApi.getUrl("getPointByUserId?");
 		public static final String getPointRecords  = RestApi.getUrl("getPointRecords?");
@@ -58,6 +58,7 @@ public class RestApi {
 		public static final String setLikeUserUnlock  = RestApi.getUrl("setLikeUserUnlock?");	
 
 		public static final String getVip  = RestApi.getUrl("getVip?");	
+		public static final String modifyStatus  = RestApi.getUrl("modifyStatus?");
 	}
 	
 	public static class Talk {

@@ -215,9 +215,10 @@ public class FragmentMain extends BaseFragment {
                                     photos[i++] = NetImageTools.getRealUrl(datas.get(0));
                                 }
                             }
-                            // The first result becomes ImageToActivity's default note. This also
-                            // lets the auto-advance thread start posting ticks.
-                            ImageToActivity.note = mNoteResultList.getResults().get(0);
+                            // The first result, if any, becomes ImageToActivity's default note. This
+                            // also lets the auto-advance thread start posting ticks.
+                            if (notes.size() > 0)
+                                ImageToActivity.note = mNoteResultList.getResults().get(0);
                             mAdapter.setSrc(photos);
                             mAdapter.notifyDataSetChanged();
                         }

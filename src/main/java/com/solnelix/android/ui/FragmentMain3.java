@@ -74,8 +74,7 @@ public class FragmentMain3 extends BaseFragment {
 
     /**
      * Clears the adapter, then fetches VIP notes. Users are fetched only after notes succeed, and
-     * the list is notified once both are set. The spinner is cleared only by the users request's
-     * onFinished.
+     * the list is notified once both are set. Either request's onFinished clears the spinner.
      */
     public void update() {
         mHjMainAdapter.clear();
@@ -105,6 +104,7 @@ public class FragmentMain3 extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
+                mPullToRefreshAttacher.setRefreshComplete();
             }
         });
 

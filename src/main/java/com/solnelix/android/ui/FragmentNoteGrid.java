@@ -11,6 +11,7 @@ import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.adapter.NoteGridAdapter;
 import com.solnelix.android.entity.NoteResultList;
 import com.solnelix.android.entity.Result;
+import com.solnelix.android.net.RestApi;
 import com.solnelix.android.utils.DensityUtil;
 import com.solnelix.android.utils.HttpUtil;
 import com.solnelix.android.utils.Jsoner;
@@ -85,7 +86,7 @@ public class FragmentNoteGrid extends GoogleAdFragment {
 				params.put("p", String.valueOf(page++));
 				params.put("size", "20");
 				params.put("noComment", "true");
-				new HttpUtil(getActivity()).ajax("http://203.0.113.10/hongjiu/getNotes?",
+				new HttpUtil(getActivity()).ajax(RestApi.Note.getNotes,
 						params, String.class, new SubAjaxCallback<String>(
 								getActivity()) {
 							@Override
@@ -131,7 +132,7 @@ public class FragmentNoteGrid extends GoogleAdFragment {
 				params.put("p", String.valueOf(page++));
 				params.put("size", "20");
 				params.put("noComment", "true");
-				new HttpUtil(getActivity()).ajax("http://203.0.113.10/hongjiu/getNotes?",
+				new HttpUtil(getActivity()).ajax(RestApi.Note.getNotes,
 						params, String.class, new SubAjaxCallback<String>(
 								getActivity()) {
 							@Override
@@ -167,6 +168,7 @@ public class FragmentNoteGrid extends GoogleAdFragment {
 	 * Resets paging and loads the first page of notes.
 	 */
 	public void updateLast() {
+		adapter.clear();
 		gridView.setAdapter(adapter);
 		// Resets the grid's loading flags and this class's paging state before sending page 1, so
 		// later scroll loads are not blocked.
@@ -177,10 +179,10 @@ public class FragmentNoteGrid extends GoogleAdFragment {
 		paging = false;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("status", "0");
-		params.put("p", String.valueOf(page));
+		params.put("p", String.valueOf(page++));
 		params.put("size", "20");
 		params.put("noComment", "true");
-		new HttpUtil(getActivity()).ajax("http://203.0.113.10/hongjiu/getNotes?", params,
+		new HttpUtil(getActivity()).ajax(RestApi.Note.getNotes, params,
 				String.class, new SubAjaxCallback<String>(getActivity()) {
 					@Override
 					public void callback(String url, String object,

@@ -47,7 +47,7 @@ public class FragmentOrders extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		listView.setAdapter(adapter);
+		requestData();
 	}
 	
     @Override

@@ -16,6 +16,7 @@ import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.adapter.Photo2Adapter;
 import com.solnelix.android.entity.Note;
 import com.solnelix.android.entity.Result;
+import com.solnelix.android.net.RestApi;
 import com.solnelix.android.service.tong.AppService;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.solnelix.android.utils.NetImageTools;
@@ -83,9 +84,9 @@ public class FragmentPhotosNote extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Strip the image host prefixes to get the stored picture key
-                                    String url = parent.getItemAtPosition(position).toString().replace("http://203.0.113.10/app/", "");
+                                    String url = parent.getItemAtPosition(position).toString().replace(RestApi.HOST + "app/", "");
                                     Log.i("URL", url);
-                                    url = url.replace("http://images.example/", "");
+                                    url = url.replace(RestApi.HOST + "app/", "");
                                     Log.i("URL", url);
 
                                     // Removes by exact string match against the stripped key. A
@@ -93,7 +94,7 @@ public class FragmentPhotosNote extends BaseFragment {
                                     // is still sent.
                                     List<String> photos = JSON.parseArray(note.getPicture(), String.class);
                                     photos.remove(url);
-                                    String str = JSON.toJSONString(photos);
+                                    final String str = JSON.toJSONString(photos);
 
                                     // The remaining list is sent as the note's picture JSON. The
                                     // grid cell is removed only after the server reports success.
@@ -101,6 +102,7 @@ public class FragmentPhotosNote extends BaseFragment {
                                         @Override
                                         public void onSuccess(Result object) {
                                             super.onSuccess(object);
+                                            note.setPicture(str);
                                             Photo2Adapter adapter = (Photo2Adapter) parent.getAdapter();
                                             adapter.remove(position);
                                             adapter.notifyDataSetChanged();
@@ -115,7 +117,7 @@ public class FragmentPhotosNote extends BaseFragment {
                                 }
                             }).create()
                             .show();
-                    return false;
+                    return true;
                 }
             });
         }

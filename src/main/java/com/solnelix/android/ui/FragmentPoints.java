@@ -101,6 +101,15 @@ public class FragmentPoints extends GoogleAdFragment {
 
         refreshUser();
         requestData();
+        // Whether the user has signed in today: {"results":true|false}.
+        new HttpUtil(getActivity()).ajax(RestApi.User.isSignIn + "userId=" + Config.getAppConfig(getActivity()).getUserId(), String.class, new AjaxCallback<String>() {
+            @Override
+            public void callback(String url, String object, AjaxStatus status) {
+                super.callback(url, object, status);
+                if (object != null)
+                    isSignIn = Boolean.valueOf(Jsoner.parseObjectAgency(object, StringResult.class).getResults());
+            }
+        });
 
         return v;
     }

@@ -67,7 +67,7 @@ public class FragmentShare extends GoogleAdFragment {
 			language = getArguments().getString("lang");
 			other = getArguments().getBoolean("other");
 		}
-		pub_reply = null;
+		pub_reply = view.findViewById(R.id.pub_reply);
 		etInput = (EditText) view.findViewById(R.id.chat_input);
 		btnSend = (ImageButton) view.findViewById(R.id.chat_send);
 		listView = (ListView) view.findViewById(R.id.list);
@@ -89,6 +89,15 @@ public class FragmentShare extends GoogleAdFragment {
 		adapter = new NoteAdapter(getActivity());
 		listView.setAdapter(adapter);
 		adapter.setSimpleListener(listView);
+		// Tapping a row's comment view picks that note and opens the reply row.
+		adapter.setCommentListener(new NoteAdapter.CommentListener() {
+			@Override
+			public void onCommentClick(String comment, int position) {
+				noteId = comment;
+				FragmentShare.this.position = position;
+				pub_reply.setVisibility(View.VISIBLE);
+			}
+		});
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

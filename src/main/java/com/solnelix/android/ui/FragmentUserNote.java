@@ -80,8 +80,7 @@ public class FragmentUserNote extends BaseFragment {
 						}
 					}
 				}).setCancelable(true).show();
-				// Returning false reports the long press as not consumed.
-				return false;
+				return true;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -93,6 +93,7 @@ public class FragmentWordsNar extends GoogleAdFragment {
         });
 
         // Starts in the refreshing state; the indicator clears when a page request finishes.
+        updateLast();
         mPullToRefreshAttacher.setRefreshing(true);
     }
 

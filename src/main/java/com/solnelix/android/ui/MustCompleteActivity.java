@@ -243,6 +243,10 @@ public class MustCompleteActivity extends Base {
 	}
 
 	private void toMain(UserResult object) {
+		Config.getAppConfig(this).setUser(object.getResults());
+		Config.getAppConfig(this).saveAgree(true);
+		startActivity(new Intent(this, MainDrawer.class));
+		finish();
 	}
 
 	public void skip(View view) {

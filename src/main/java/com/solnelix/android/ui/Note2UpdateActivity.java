@@ -52,7 +52,6 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 	private boolean posted = false;
 	private ImageView mPhoto;
 	private String photo;
-	private Uri photoUri;
 	private String shareContent;
 	private View imagepanel;
 	private static final int REQUEST_ADD_IMAGE = 3;
@@ -77,7 +76,11 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 		mPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				APIs.caiJian(Note2UpdateActivity.this, photoUri, 250, 250, 1);
+				// Crops the current photo; without one, a photo is picked first.
+				if (photo != null)
+					APIs.caiJian(Note2UpdateActivity.this, Uri.fromFile(new File(photo)), 250, 250, 1);
+				else
+					showImage(v);
 			}
 		});
 

@@ -71,7 +71,6 @@ public class NoteUpdateActivity extends Base implements View.OnClickListener {
 	private String shareContent;
 	private String photo;
 	private ImageView mPhoto;
-	private Uri photoUri;
 	private View imagepanel;
 	private EditText tuanPrice;
 	private GridView gridTags;
@@ -105,7 +104,11 @@ public class NoteUpdateActivity extends Base implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				APIs.caiJian(NoteUpdateActivity.this, photoUri, 250, 250, 1);
+				// Crops the current photo; without one, a photo is picked first.
+				if (photo != null)
+					APIs.caiJian(NoteUpdateActivity.this, Uri.fromFile(new File(photo)), 250, 250, 1);
+				else
+					showImage(v);
 			}
 		});
 

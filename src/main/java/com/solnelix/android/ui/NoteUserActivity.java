@@ -69,6 +69,7 @@ public class NoteUserActivity extends BaseGoogleAd {
 				case 0: // 全部
 					// "All" is requested with a null status.
 					requestDate(null);
+					curStatus = null;
 					break;
 				case 1: // 已上架
 					requestDate(STATUS_TONGGUO);

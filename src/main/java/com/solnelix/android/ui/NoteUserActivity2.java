@@ -98,6 +98,7 @@ public class NoteUserActivity2 extends BaseGoogleAd {
 				case 0: // 全部
 					// "All" passes a null status.
 					requestDate(null);
+					curStatus = null;
 					break;
 				case 1: // 已经通过
 					requestDate(STATUS_TONGGUO);

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -29,13 +30,13 @@ import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.AppContext;
 import com.solnelix.android.Config;
 import com.solnelix.android.Language;
-import com.solnelix.android.adapter.NoteAdapter;
 import com.solnelix.android.entity.Comment;
 import com.solnelix.android.entity.CommentResultList;
 import com.solnelix.android.entity.Note;
 import com.solnelix.android.entity.Result;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.solnelix.android.utils.DensityUtil;
+import com.solnelix.android.utils.ListViewPager;
 import com.solnelix.android.utils.NetImageTools;
 import com.solnelix.android.utils.StringUtils;
 import com.solnelix.android.utils.TextViewTool;
@@ -72,6 +73,8 @@ public class NoteWineActivity extends BaseGoogleAd {
 	private Button			buy;
 	private boolean			toEnd;
 	private CommentResultList comments = new CommentResultList();
+	private ArrayAdapter<Comment> commentAdapter;
+	private ListViewPager pager;
 	/**
 	 * Static and overwritten on every create, so it holds the id from the most recently created
 	 * instance, even after that instance is gone.
@@ -131,7 +134,17 @@ public class NoteWineActivity extends BaseGoogleAd {
 		// addHeaderView on a list that already has an adapter.
 		listView.addHeaderView(convertView);
 
-		listView.setAdapter(new NoteAdapter(this));
+		// Each comment row shows the author's nickname over the text.
+		commentAdapter = new ArrayAdapter<Comment>(this, android.R.layout.simple_list_item_2, android.R.id.text1, comments.getResults()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
+				((TextView) view.findViewById(android.R.id.text1)).setText(getItem(position).getUser().getNickname());
+				((TextView) view.findViewById(android.R.id.text2)).setText(getItem(position).getContent());
+				return view;
+			}
+		};
+		listView.setAdapter(commentAdapter);
 
 		v = new ViewHolder();
 		v.tuanPrice = (TextView) convertView.findViewById(R.id.tuanPrice);
@@ -362,7 +375,13 @@ public class NoteWineActivity extends BaseGoogleAd {
 
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-
+												service2.deleteComment(comment.getId(), new ServiceFinished<Result>(NoteWineActivity.this, true) {
+													@Override
+													public void onSuccess(Result object) {
+														super.onSuccess(object);
+														requestDate(null);
+													}
+												});
 											}
 										}).setNegativeButton(R.string.cancle, null).show();
 							} else if (which == 0) {
@@ -386,7 +405,27 @@ public class NoteWineActivity extends BaseGoogleAd {
 				"http://a.app.qq.com/o/simple.jsp?pkgname=com.cherrytechs.hongjiu");
 	}
 
+	/**
+	 * Loads the note's comments page by page into comments; the old pager's footer goes first.
+	 */
 	public void requestDate(final String status) {
+		commentAdapter.clear();
+		if (pager != null) {
+			pager.removeFootView();
+		}
+		pager = new ListViewPager(this, listView, new ListViewPager.PagerService() {
+			@Override
+			public void getNext(int page, final ListViewPager.OnServiceFinished finished) {
+				service2.getComments(null, note.getId(), status, null, page, new ServiceFinished<CommentResultList>() {
+					@Override
+					public void onSuccess(CommentResultList object) {
+						super.onSuccess(object);
+						commentAdapter.addAll(object.getResults());
+						finished.onFinished();
+					}
+				});
+			}
+		});
 	}
 
 	class ViewHolder {
@@ -420,6 +459,17 @@ public class NoteWineActivity extends BaseGoogleAd {
 	}
 
 	public void sendMessage(final View v) {
+		if (!etInput.getText().toString().equals("")) {
+			service2.postComment(Config.getAppConfig(this).getUserId(), note.getId(), etInput.getText().toString(),
+					new ServiceFinished(this, true) {
+						@Override
+						public void onSuccess(Object object) {
+							super.onSuccess(object);
+							etInput.setText("");
+							requestDate(null);
+						}
+					});
+		}
 	}
 
 	@Override

@@ -139,6 +139,9 @@ public class PhotosNoteActivity extends BaseGoogleAd {
 				public void onSuccess(JSONObject resp) {
 					alert.dismiss();
 					String hash = resp.optString("hash", "");
+					// Photos deleted in the fragment are gone from the note's list.
+					photos.clear();
+					photos.addAll(JSON.parseArray(note.getPicture(), String.class));
 					photos.add(hash);
 					String str=JSON.toJSONString(photos);
 					service2.updateNote(note.getId(),note.getContent(), str, new ServiceFinished<Result>(PhotosNoteActivity.this, false) {

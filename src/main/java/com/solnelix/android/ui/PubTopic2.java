@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
@@ -51,7 +50,6 @@ public class PubTopic2 extends Base implements OnClickListener {
     private GridView gridTags;
     private ImageView mPhoto;
     private View imagepanel;
-    private Uri photoUri;
     private AlertDialog mProgress;
 	private String tag;
 	private AppService service=AppService.getInstance(this);
@@ -82,7 +80,9 @@ public class PubTopic2 extends Base implements OnClickListener {
         mPhoto.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				APIs.caiJian(PubTopic2.this, photoUri, 250, 250, REQUEST_CODE_FINISHED);
+				// No photo of its own here: the tap opens the posted note's photos.
+				if (note != null)
+					showImage(v);
 			}
 		});
         Lang follow = new Lang(getResources().getString(R.string.followsystem), Locale.getDefault().getLanguage());

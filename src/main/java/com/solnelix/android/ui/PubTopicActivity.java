@@ -69,7 +69,6 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 	private ArrayList<Map<String, String>> data;
 	private View imagepanel;
 	private ImageView mPhoto;
-	private Uri photoUri;
 	private String shareContent;
 
 	@Override
@@ -126,7 +125,11 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				APIs.caiJian(PubTopicActivity.this, photoUri, 250, 250, 1);
+				// Crops the current photo; without one, a photo is picked first.
+				if (photo != null)
+					APIs.caiJian(PubTopicActivity.this, Uri.fromFile(new File(photo)), 250, 250, 1);
+				else
+					showImage(v);
 			}
 		});
 

@@ -70,8 +70,7 @@ public class ShieldingUserActivity extends Base {
 								}).setNegativeButton(R.string.cancle, null)
 						.show();
 
-				// Returning false leaves the long click unconsumed.
-				return false;
+				return true;
 			}
 		});
 

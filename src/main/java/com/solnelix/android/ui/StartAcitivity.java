@@ -80,6 +80,7 @@ public class StartAcitivity extends Activity {
 									new Handler().postDelayed(
 											new Runnable() {
 												public void run() {
+													if (isFinishing()) return;
 													startActivity(new Intent(
 															StartAcitivity.this,
 															MustCompleteActivity.class));
@@ -95,6 +96,7 @@ public class StartAcitivity extends Activity {
 
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
+										if (isFinishing()) return;
 										startActivity(new Intent(
 												StartAcitivity.this,
 												MustCompleteActivity.class));
@@ -107,6 +109,7 @@ public class StartAcitivity extends Activity {
 
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						startActivity(new Intent(StartAcitivity.this,
 								MustCompleteActivity.class));
 						finish();
@@ -117,6 +120,7 @@ public class StartAcitivity extends Activity {
 
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
+					if (isFinishing()) return;
 					startActivity(new Intent(StartAcitivity.this,
 							MustCompleteActivity.class));
 					finish();
@@ -126,7 +130,8 @@ public class StartAcitivity extends Activity {
 	}
 
 	/**
-	 * Opens MainDrawer at once instead of waiting for the login reply.
+	 * Opens MainDrawer at once instead of waiting for the login reply; the delayed starts then see
+	 * isFinishing() and do nothing.
 	 */
 	public void skip(View v) {
 		Intent intent = new Intent(this, MainDrawer.class);
@@ -141,6 +146,7 @@ public class StartAcitivity extends Activity {
 	private void afterLogin() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				if (isFinishing()) return;
 				startActivity(new Intent(StartAcitivity.this, MainDrawer.class));
 				finish();
 			}

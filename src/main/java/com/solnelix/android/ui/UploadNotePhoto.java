@@ -14,12 +14,22 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.cherrytechs.hongjiu.R;
+import com.qiniu.auth.JSONObjectRet;
+import com.qiniu.utils.QiniuException;
 import com.solnelix.android.APIs;
 import com.solnelix.android.Config;
 import com.solnelix.android.entity.Note;
+import com.solnelix.android.entity.Result;
+import com.solnelix.android.qiniu.Qiniu;
+import com.solnelix.android.service.tong.ServiceFinished;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -105,6 +115,30 @@ public class UploadNotePhoto extends Base {
 					getString(R.string.myhome_registering));
 			alert.setCancelable(true);
 			alert.show();
+			// The uploaded key is added to the note's picture array.
+			Qiniu.doUpload(this, Uri.fromFile(new File(photo)), new JSONObjectRet() {
+				public void onFailure(QiniuException ex) {
+					alert.dismiss();
+				}
+
+				@Override
+				public void onSuccess(JSONObject resp) {
+					alert.dismiss();
+					List<String> photos = new ArrayList<String>();
+					if (note.getPicture() != null)
+						photos.addAll(JSON.parseArray(note.getPicture(), String.class));
+					photos.add(resp.optString("hash", ""));
+					final String str = JSON.toJSONString(photos);
+					service2.updateNote(note.getId(), note.getContent(), str,
+							new ServiceFinished<Result>(UploadNotePhoto.this, false) {
+								@Override
+								public void onSuccess(Result object) {
+									super.onSuccess(object);
+									note.setPicture(str);
+								}
+							});
+				}
+			});
 		}
 	}
 

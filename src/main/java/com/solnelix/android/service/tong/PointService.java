@@ -7,6 +7,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.solnelix.android.Config;
 import com.solnelix.android.entity.IntResult;
 import com.solnelix.android.entity.User;
+import com.solnelix.android.net.RestApi;
 import com.solnelix.android.utils.HttpUtil;
 import com.solnelix.android.utils.Jsoner;
 
@@ -14,7 +15,7 @@ public class PointService {
 
 	public void refreshPoint(final Context context){
 		String userId=Config.getAppConfig(context).getUserId();
-		new HttpUtil(context).ajax("http://203.0.113.10/hongjiu/getPointByUserId?userId="+userId, String.class, new AjaxCallback<String>(){
+		new HttpUtil(context).ajax(RestApi.User.getPointByUserId+"userId="+userId, String.class, new AjaxCallback<String>(){
 
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {

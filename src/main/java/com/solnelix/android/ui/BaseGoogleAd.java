@@ -1,0 +1,7 @@
+package com.solnelix.android.ui;
+
+/**
+ * Adds no behaviour over Base, like GoogleAdFragment over BaseFragment.
+ */
+public class BaseGoogleAd extends Base {
+}
