@@ -192,7 +192,7 @@ public class UploadNotePhoto extends Base {
 				// photo keeps the crop's file path for ok(). update() refits PhotoViewAttacher to
 				// the new drawable.
 				photo = uri.getPath();
-				ivPic.setImageURI(uri);
+				ivPic.setImageURI(Uri.parse(photo));
 				mAttacher.update();
 				break;
 			}

@@ -212,7 +212,7 @@ public class UploadPhoto extends Base {
 				// photo keeps the crop's file path, which ok() uploads. update() refits
 				// PhotoViewAttacher to the new drawable.
 				photo = uri.getPath();
-				ivPic.setImageURI(uri);
+				ivPic.setImageURI(Uri.parse(photo));
 				mAttacher.update();
 				break;
 			}

@@ -61,7 +61,9 @@ public class AppService {
 		new AQuery(AppContext.getInstance()).ajax(url, map, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String u, String json, AjaxStatus status) {
-				String cause = json != null ? null : status.getCode() > 0 ? "HTTP " + status.getCode() : status.getMessage();
+				// AQuery drops the exception; ServiceFinished toasts a failure whose message tells "refused".
+				String cause = json != null ? null : status.getCode() > 0 ? "HTTP " + status.getCode()
+						: status.getCode() == AjaxStatus.NETWORK_ERROR ? "network error: refused or lost" : status.getMessage();
 				Result r = null;
 				boolean ok = false;
 				try {
