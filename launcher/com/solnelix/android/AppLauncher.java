@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,10 +25,10 @@ import android.widget.TextView;
 /**
  * The app's host here: starts the launcher activity under Robolectric, lets the app's work run,
  * starts each activity the app asks for, and for each screen writes target/screens/N-Name.png and
- * prints its texts, until no new screen comes. The server is the one -Dhongjiu.host names.
+ * prints its texts, until no new screen comes. The server is the one -Dhongjiu.host names. The
+ * screenshots show the drawn screen with -Drobolectric.graphicsMode=NATIVE (native graphics: x86-64).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
 	@Test

@@ -51,7 +51,7 @@ public class PagingGridView extends GridView {
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (first + visible >= total && hasMore && !loading && pagingable != null) {
+				if (total > 0 && first + visible >= total && hasMore && !loading && pagingable != null) {
 					loading = true;
 					pagingable.onLoadMoreItems();
 				}

@@ -238,13 +238,13 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 		// A photo from the share or the saved state wins. Only if there is none is the draft photo
 		// loaded.
 		if (photo != null) {
-			Uri imageUri = Uri.fromFile(new File(photo));
+			Uri imageUri = Uri.parse(photo);
 			mPhoto.setImageURI(imageUri);
 			imagepanel.setVisibility(View.VISIBLE);
 		} else {
 			photo = getSharedPreferences("post", 0).getString("photo", null);
 			if (photo != null) {
-				Uri imageUri = Uri.fromFile(new File(photo));
+				Uri imageUri = Uri.parse(photo);
 				mPhoto.setImageURI(imageUri);
 				imagepanel.setVisibility(View.VISIBLE);
 			}

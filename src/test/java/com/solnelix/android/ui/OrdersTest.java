@@ -1,0 +1,131 @@
+package com.solnelix.android.ui;
+
+import static com.solnelix.android.ui.MainDrawerTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cherrytechs.hongjiu.R;
+import com.solnelix.android.AppCase;
+import com.solnelix.android.Config;
+import com.solnelix.android.entity.Comment;
+
+public class OrdersTest extends AppCase {
+
+	@Override
+	protected String seed() {
+		String order = "{\"userId\":\"u1\",\"noteId\":\"n1\",\"content\":\"上海路1号\",\"name\":\"老王\",\"tel\":\"13800000001\",\"count\":\"2\",\"price\":80,";
+		StringBuilder orders = new StringBuilder(order + "\"id\":\"o1\",\"status\":\"wait\",\"time\":3000}," + order
+				+ "\"id\":\"o2\",\"status\":\"ing\",\"time\":3000}," + order.replace("u1", "u2") + "\"id\":\"o3\",\"time\":3000},");
+		for (int i = 4; i <= 13; i++) {
+			orders.append(order + "\"id\":\"o" + i + "\",\"time\":" + (1000 + i) + "},");
+		}
+		return super.seed().replace("\"comments\":[", "\"comments\":[" + orders);
+	}
+
+	private static ListView orders(MainDrawer main, int count) {
+		MainDrawerTest.open(main, 5);
+		ListView list = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> rows(list) == count);
+		return list;
+	}
+
+	/** The order's row, scrolled into view. */
+	private static View row(ListView list, String id) {
+		for (int p = 0; p < list.getCount(); p++) {
+			Object item = list.getItemAtPosition(p);
+			if (item instanceof Comment && ((Comment) item).getId().equals(id)) {
+				return MainDrawerTest.shown(list, p);
+			}
+		}
+		return null;
+	}
+
+	private static void click(ListView list, String id, int button, String status) {
+		View row = row(list, id);
+		assertEquals(View.VISIBLE, row.findViewById(button).getVisibility());
+		row.findViewById(button).performClick();
+		waitFor(() -> status.equals(((TextView) row(list, id).findViewById(R.id.status)).getText().toString()));
+	}
+
+	@Test
+	public void ordersShowOwnAndChangeStatus() {
+		signInU1();
+		MainDrawer main = start(MainDrawer.class);
+		ListView list = orders(main, 10);
+		assertNull(row(list, "o3"));
+		assertEquals("老王", ((TextView) main.findViewById(R.id.name)).getText().toString());
+		assertEquals("上海", ((TextView) main.findViewById(R.id.address)).getText().toString());
+		assertEquals(View.GONE, row(list, "o1").findViewById(R.id.querenfahuo).getVisibility());
+		assertEquals(View.GONE, row(list, "o2").findViewById(R.id.quxiaodingdan).getVisibility());
+		click(list, "o1", R.id.quxiaodingdan, "订单已取消");
+		click(list, "o2", R.id.querenshouhuo, "订单已完成");
+	}
+
+	@Test
+	public void adminSeesAllOrdersAndShips() {
+		signInAdmin();
+		ListView list = orders(start(MainDrawer.class), 10);
+		click(list, "o1", R.id.querenfahuo, "正在路上");
+	}
+
+	@Test
+	public void noOrdersOffersToBuyWhichOpensWines() {
+		signIn("{\"id\":\"u9\",\"nickname\":\"新人\"}");
+		MainDrawer main = start(MainDrawer.class);
+		orders(main, 0);
+		View toBuy = main.findViewById(R.id.toBuy);
+		waitFor(() -> toBuy.getVisibility() == View.VISIBLE);
+		toBuy.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentNoteGrid);
+	}
+
+	@Test
+	public void ordersPageOnlyWhenTheFooterShowsAndStopAtAnEmptyPage() {
+		signInU1();
+		ListView list = orders(start(MainDrawer.class), 10);
+		settle();
+		assertEquals(10, rows(list));
+		assertEquals(1, list.getFooterViewsCount());
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> rows(list) == 12);
+		assertEquals(1, list.getFooterViewsCount());
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, rows(list));
+	}
+
+	@Test
+	public void saveIsEnabledOnlyByAChangeAndSendsTheFields() {
+		signInU1();
+		MainDrawer main = start(MainDrawer.class);
+		orders(main, 10);
+		TextView name = (TextView) main.findViewById(R.id.name), phone = (TextView) main.findViewById(R.id.phone);
+		View save = main.findViewById(R.id.save);
+		assertFalse(save.isEnabled());
+		name.setText("老李");
+		assertTrue(save.isEnabled());
+		name.setText("老王");
+		assertFalse(save.isEnabled());
+		phone.setText("13900000002");
+		((TextView) main.findViewById(R.id.address)).setText("北京");
+		assertTrue(save.isEnabled());
+		save.performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertFalse(save.isEnabled());
+		assertEquals("13900000002", Config.getAppConfig(null).getUser().getTel());
+		assertEquals("北京", Config.getAppConfig(null).getUser().getCity());
+		assertEquals("老王", Config.getAppConfig(null).getUser().getNickname());
+	}
+}

@@ -1,0 +1,127 @@
+package com.solnelix.android.ui;
+
+import static com.solnelix.android.ui.NoteWineTest.notesOf;
+import static com.solnelix.android.ui.NoteWineTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.cherrytechs.hongjiu.R;
+import com.solnelix.android.AppCase;
+import com.solnelix.android.entity.Note;
+import com.solnelix.android.utils.NetImageTools;
+
+public class PubTopicTest extends AppCase {
+
+	/** A 1x1 PNG picture. */
+	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+	static File file(File dir, String name) throws IOException {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), PNG);
+		return f;
+	}
+
+	/** Picks a gallery image in the screen's picture dialog and crops it, as the crop screen would. */
+	static void pickAndCrop(Activity a, int item) throws IOException {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(a.getFilesDir(), "g.jpg"))));
+		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(6709, crop.requestCode);
+		file(a.getCacheDir(), "cropped");
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** The size of the image the server keeps under the key. */
+	static int stored(String key) throws IOException {
+		return ((HttpURLConnection) new URL(NetImageTools.getRealUrl(key)).openConnection()).getContentLength();
+	}
+
+	@Test
+	public void productIsPostedWithTagDraftAndCroppedPhoto() throws IOException {
+		signInU1();
+		MainDrawer main = start(MainDrawer.class);
+		shadowOf(main).clickMenuItem(2);
+		PubTopicActivity pub = follow(main, PubTopicActivity.class);
+		GridView grid = (GridView) pub.findViewById(R.id.grid);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(3, grid.getCount());
+		String tag = (String) ((Map<?, ?>) grid.getItemAtPosition(1)).get("name");
+		grid.performItemClick(null, 1, 1);
+		assertEquals(tag, text(pub, R.id.mTag));
+		assertEquals(2, grid.getCount());
+		((EditText) pub.findViewById(R.id.pt_content)).setText("新酒到货");
+		pub.showImage(null);
+		pickAndCrop(pub, 1);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(pub);
+
+		shadowOf(main).clickMenuItem(2);
+		pub = follow(main, PubTopicActivity.class);
+		assertEquals("新酒到货", text(pub, R.id.pt_content));
+		assertEquals(tag, text(pub, R.id.mTag));
+		assertEquals(View.VISIBLE, pub.findViewById(R.id.imagepanel).getVisibility());
+		((EditText) pub.findViewById(R.id.name)).setText("新酒");
+		shadowOf(pub).clickMenuItem(0);
+		waitFor(pub::isFinishing);
+		Note note = notesOf("u1", null).get(0);
+		assertEquals("新酒", note.getType());
+		assertEquals(tag, note.getTag());
+		assertEquals(PNG.length, stored(note.getPicture()));
+	}
+
+	@Test
+	public void emptyContentIsRefused() {
+		signInU1();
+		PubTopicActivity pub = start(PubTopicActivity.class);
+		((EditText) pub.findViewById(R.id.pt_content)).setText("  ");
+		shadowOf(pub).clickMenuItem(0);
+		settle();
+		assertNotNull(((EditText) pub.findViewById(R.id.pt_content)).getError());
+		assertFalse(pub.isFinishing());
+	}
+
+	@Test
+	public void sharedTextAndImagesAreTakenButNotFromTheAppsOwnData() {
+		signInU1();
+		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "朋友推荐的酒");
+		assertEquals("朋友推荐的酒", text(start(PubTopicActivity.class, text), R.id.pt_content));
+		File data = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
+		File outside = new File(data.getParentFile(), data.getName() + "x");
+		String[] paths = { new File(outside, "a.jpg").getPath(), new File(data, "files/a.jpg").getPath(),
+				outside.getPath() + "/../" + data.getName() + "/files/a.jpg" };
+		int[] shown = { View.VISIBLE, View.GONE, View.GONE };
+		for (int i = 0; i < paths.length; i++) {
+			ArrayList<Uri> uris = new ArrayList<Uri>();
+			uris.add(Uri.fromFile(new File(paths[i])));
+			Intent one = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uris.get(0));
+			Intent many = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putExtra(Intent.EXTRA_STREAM, uris);
+			assertEquals(paths[i], shown[i], start(PubTopicActivity.class, one).findViewById(R.id.imagepanel).getVisibility());
+			assertEquals(paths[i], shown[i], start(PubTopicActivity.class, many).findViewById(R.id.imagepanel).getVisibility());
+		}
+	}
+}

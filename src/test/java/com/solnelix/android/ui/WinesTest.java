@@ -1,0 +1,57 @@
+package com.solnelix.android.ui;
+
+import static com.solnelix.android.ui.MainDrawerTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.cherrytechs.hongjiu.R;
+import com.solnelix.android.AppCase;
+import com.solnelix.android.entity.Note;
+
+public class WinesTest extends AppCase {
+
+	@Override
+	protected String seed() {
+		StringBuilder notes = new StringBuilder();
+		for (int i = 3; i <= 22; i++) {
+			notes.append("{\"id\":\"n" + i + "\",\"userId\":\"u2\",\"content\":\"酒" + i + "\",\"type\":\"干白\",\"language\":\"50\",\"picture\":\"k1\"},");
+		}
+		return super.seed().replace("\"notes\":[", "\"notes\":[" + notes);
+	}
+
+	@Test
+	public void winesPageAndCellsBuyListLikersAndCopy() {
+		signInU1();
+		MainDrawer main = start(MainDrawer.class);
+		MainDrawerTest.open(main, 2);
+		GridView grid = (GridView) main.findViewById(R.id.list);
+		waitFor(() -> rows(grid) == 20);
+		int first = grid.getNumColumns();
+		Note note = (Note) grid.getItemAtPosition(first);
+		View cell = grid.getChildAt(first);
+		cell.findViewById(R.id.buy).performClick();
+		Intent buy = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(HjOrderActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(note.getId(), ((Note) buy.getSerializableExtra("data")).getId());
+		cell.findViewById(R.id.likeNum).performClick();
+		Intent likers = next(main);
+		assertEquals(NoteLikeUserActivity.class.getName(), likers.getComponent().getClassName());
+		assertEquals(note.getId(), likers.getStringExtra("targetId"));
+		cell.findViewById(R.id.opare).performClick();
+		ListView menu = MainDrawerTest.find(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		menu.performItemClick(null, 4, 4);
+		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(note.getContent(), clip.getPrimaryClip().getItemAt(0).getText().toString());
+		grid.setSelection(grid.getCount() - 1);
+		waitFor(() -> rows(grid) == 22);
+	}
+}
