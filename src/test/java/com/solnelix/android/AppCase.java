@@ -1,26 +1,58 @@
 package com.solnelix.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StandInServer;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
+import com.cherrytechs.hongjiu.R;
+import com.solnelix.android.entity.Comment;
+import com.solnelix.android.entity.Note;
+import com.solnelix.android.entity.NoteResultList;
 import com.solnelix.android.entity.User;
+import com.solnelix.android.service.tong.AppService;
+import com.solnelix.android.service.tong.ServiceFinished;
+import com.solnelix.android.ui.MainDrawer;
+import com.solnelix.android.ui.MustCompleteActivity;
 
 /**
  * Starts the server stand-in for each test on one port that the app's host setting names, and
@@ -28,6 +60,9 @@ import com.solnelix.android.entity.User;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
+	/** A 1x1 PNG picture. */
+	protected static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4IScHAAK2AQU0pnWqAAAAAElFTkSuQmCC");
 	private static int port;
 	protected StandInServer server;
 
@@ -39,6 +74,11 @@ public abstract class AppCase {
 				+ "{\"id\":\"n2\",\"userId\":\"u1\",\"noteType\":\"note\",\"content\":\"品酒会\",\"type\":\"分享\",\"tag\":\"美食\",\"picture\":\"[\\\"k1\\\"]\",\"status\":\"0\"}],"
 				+ "\"comments\":[{\"id\":\"c1\",\"userId\":\"u2\",\"noteId\":\"n2\",\"content\":\"不错\"}],"
 				+ "\"images\":{\"k1\":\"iVBORw0KGgo=\"}}";
+	}
+
+	/** The seed with the records (each ending in a comma) put first in its named list. */
+	protected static String insert(String seed, String list, String records) {
+		return seed.replace("\"" + list + "\":[", "\"" + list + "\":[" + records);
 	}
 
 	@Before
@@ -68,6 +108,26 @@ public abstract class AppCase {
 
 	protected static User signInAdmin() {
 		return signIn("{\"id\":\"u2\",\"username\":\"admin\",\"nickname\":\"店长\",\"admin\":true,\"lang\":\"116.4\",\"lat\":\"39.9\"}");
+	}
+
+	/** The signed-in user as Config keeps it. */
+	protected static User user() {
+		return Config.getAppConfig(null).getUser();
+	}
+
+	/** Waits until the push registration sent at the app's start has signed the device in; returns its id. */
+	protected static String registered() {
+		String id = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
+		waitFor(() -> user() != null && id.equals(user().getOpenid()));
+		return id;
+	}
+
+	/** The sign-up form after the terms were agreed to and the device signed in. */
+	protected static MustCompleteActivity signUpForm() {
+		Config.getAppConfig(null).saveAgree(true);
+		MustCompleteActivity form = start(MustCompleteActivity.class);
+		registered();
+		return form;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on it). */
@@ -128,5 +188,157 @@ public abstract class AppCase {
 			fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
 		}
 		return start(expected, intent);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Types the text into the screen's field. */
+	protected static EditText type(Activity a, int id, String text) {
+		EditText field = (EditText) a.findViewById(id);
+		field.setText(text);
+		return field;
+	}
+
+	/** The first view of the type in the tree. */
+	protected static <T> T find(View view, Class<T> type) {
+		T found = type.isInstance(view) ? type.cast(view) : null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = find(((ViewGroup) view).getChildAt(i), type);
+		}
+		return found;
+	}
+
+	/** Picks the drawer row as the user does and returns what the content frame shows. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Fragment> T open(MainDrawer main, int row) {
+		shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** Starts the main screen and picks the drawer row. */
+	protected static MainDrawer drawerRow(int row) {
+		MainDrawer main = start(MainDrawer.class);
+		open(main, row);
+		return main;
+	}
+
+	/** Pulls the list down from its last shown row, as a pull-to-refresh gesture. */
+	protected static void pull(View list) {
+		View row = ((ViewGroup) list).getChildAt(((ViewGroup) list).getChildCount() - 1);
+		int y = (row.getTop() + row.getBottom()) / 2;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, list.getWidth() / 2, action == MotionEvent.ACTION_DOWN ? y : y + 2000, 0));
+		}
+	}
+
+	/** The items an adapter view shows, without its header and footer rows. */
+	protected static int rows(View list) {
+		int n = 0;
+		for (int i = 0; i < ((AdapterView<?>) list).getCount(); i++) {
+			n += ((AdapterView<?>) list).getItemAtPosition(i) == null ? 0 : 1;
+		}
+		return n;
+	}
+
+	/** The adapter behind a list with headers or footers. */
+	protected static ListAdapter adapter(View list) {
+		ListAdapter a = ((ListView) list).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The id of a User, Note or Comment, else null. */
+	protected static String id(Object item) {
+		return item instanceof User ? ((User) item).getId() : item instanceof Note ? ((Note) item).getId()
+				: item instanceof Comment ? ((Comment) item).getId() : null;
+	}
+
+	/** The ids of the list's rows, in their order. */
+	protected static List<String> ids(View list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < ((AdapterView<?>) list).getCount(); i++) {
+			String id = id(((AdapterView<?>) list).getItemAtPosition(i));
+			if (id != null) {
+				ids.add(id);
+			}
+		}
+		return ids;
+	}
+
+	protected static List<String> sortedIds(View list) {
+		List<String> ids = ids(list);
+		Collections.sort(ids);
+		return ids;
+	}
+
+	/** The list position of the row whose User, Note or Comment has the id, or -1. */
+	protected static int row(View list, String id) {
+		for (int i = 0; i < ((AdapterView<?>) list).getCount(); i++) {
+			if (id.equals(id(((AdapterView<?>) list).getItemAtPosition(i)))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	protected static void click(View list, String id) {
+		int row = row(list, id);
+		((AdapterView<?>) list).performItemClick(null, row, row);
+	}
+
+	/** The row at the list position, scrolled into view. */
+	protected static View shown(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Long-presses a row and picks an entry of the dialog it opens. */
+	protected static void longPress(View list, int position, int entry) {
+		AdapterView<?> view = (AdapterView<?>) list;
+		view.getOnItemLongClickListener().onItemLongClick(view, null, position, position);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+	}
+
+	/** The notes of a user as the server has them now, newest first. */
+	protected static List<Note> notesOf(String userId, String noteType) {
+		List<Note> notes = new ArrayList<Note>();
+		AtomicBoolean done = new AtomicBoolean();
+		AppService.getInstance(null).getNotes(noteType, userId, null, null, null, null, null, false, 1, null,
+				new ServiceFinished<NoteResultList>() {
+					@Override
+					public void onSuccess(NoteResultList object) {
+						notes.addAll(object.getResults());
+						done.set(true);
+					}
+				});
+		waitFor(done::get);
+		return notes;
+	}
+
+	/** The user's note with the id as the server lists it now. */
+	protected static Note note(String userId, String id) {
+		return notesOf(userId, null).stream().filter(n -> id.equals(n.getId())).findFirst().get();
+	}
+
+	/** Picks a gallery picture in the screen's open picture dialog and answers the crop screen with PNG. */
+	protected static void pickAndCrop(Activity screen, int item) throws IOException {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		File picked = new File(screen.getFilesDir(), "g.jpg");
+		Files.write(picked.toPath(), PNG);
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(6709, crop.requestCode);
+		assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());
+		Files.write(new File(screen.getCacheDir(), "cropped").toPath(), PNG);
+		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.Config;
 import com.solnelix.android.entity.FilterUser;
+import com.solnelix.android.service.tong.PointService;
 
 /**
  * The main screen: a drawer of rows that each show a fragment in the content frame or open a
@@ -43,6 +44,10 @@ public class MainDrawer extends BaseMain {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		running = true;
+		// The stored balance (shown with the profile and the orders) is refreshed from the server.
+		if (Config.getAppConfig(this).getUser() != null) {
+			new PointService().refreshPoint(this);
+		}
 		setContentView(R.layout.activity_main_drawer);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.left_drawer);

@@ -1,12 +1,6 @@
 package com.solnelix.android.adapter;
 
 import static com.solnelix.android.ui.NoteListsTest.filter;
-import static com.solnelix.android.ui.NoteListsTest.ids;
-import static com.solnelix.android.ui.NoteWineTest.find;
-import static com.solnelix.android.ui.NoteWineTest.longPress;
-import static com.solnelix.android.ui.NoteWineTest.notesOf;
-import static com.solnelix.android.ui.NoteWineTest.rows;
-import static com.solnelix.android.ui.NoteWineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,21 +38,12 @@ public class NoteRowTest extends AppCase {
 
 	@Override
 	protected String seed() {
-		return super.seed().replace("\"notes\":[", "\"notes\":[{\"id\":\"n4\",\"userId\":\"u1\",\"noteType\":\"note\",\"content\":\"待审\",\"type\":\"新分享\",\"status\":\"1\"},");
-	}
-
-	/** The note's index among the list's rows. */
-	private static int at(ListView list, String noteId) {
-		int i = 0;
-		while (!((Note) rows(list).getItem(i)).getId().equals(noteId)) {
-			i++;
-		}
-		return i;
+		return insert(super.seed(), "notes", "{\"id\":\"n4\",\"userId\":\"u1\",\"noteType\":\"note\",\"content\":\"待审\",\"type\":\"新分享\",\"status\":\"1\"},");
 	}
 
 	/** Opens the row's popup menu with its "..." button and taps the entry with the title. */
 	private static void popup(Activity a, ListView list, String noteId, int title) {
-		rows(list).getView(at(list, noteId), null, list).findViewById(R.id.opare).performClick();
+		list.getAdapter().getView(row(list, noteId), null, list).findViewById(R.id.opare).performClick();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
 		ListView menu = find(windows.get(windows.size() - 1), ListView.class);
 		for (int i = 0; i < menu.getCount(); i++) {
@@ -75,7 +60,7 @@ public class NoteRowTest extends AppCase {
 		signInU1();
 		SearchActivity search = start(SearchActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.list);
-		waitFor(() -> rows(list).getCount() == 2);
+		waitFor(() -> adapter(list).getCount() == 2);
 		popup(search, list, "n1", R.string.spam);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> search.getString(R.string.spam_done).equals(ShadowToast.getTextOfLatestToast()));
@@ -93,8 +78,8 @@ public class NoteRowTest extends AppCase {
 
 		NoteTagActivity tag = start(NoteTagActivity.class, new Intent().putExtra("data", "法国"));
 		ListView tagged = (ListView) tag.findViewById(R.id.list);
-		waitFor(() -> rows(tagged).getCount() == 1);
-		View row = rows(tagged).getView(0, null, tagged);
+		waitFor(() -> adapter(tagged).getCount() == 1);
+		View row = adapter(tagged).getView(0, null, tagged);
 		waitFor(() -> row.findViewById(R.id.like).isEnabled());
 		row.findViewById(R.id.like).performClick();
 		waitFor(() -> "1".equals(text(row, R.id.likeNum)));
@@ -110,19 +95,16 @@ public class NoteRowTest extends AppCase {
 		NoteUserActivity2 shares = follow(main, NoteUserActivity2.class);
 		filter(shares, 0, "[n2, n4]");
 		filter(shares, 2, "[n4]");
-		longPress((ListView) shares.findViewById(R.id.list), 1);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		longPress(shares.findViewById(R.id.list), 1, 1);
 		waitFor(() -> ids(shares.findViewById(R.id.list)).isEmpty());
 
 		main.select(9);
 		NoteUserActivity wines = follow(main, NoteUserActivity.class);
 		filter(wines, 0, "[n1, n2, n4]");
 		ListView list = (ListView) wines.findViewById(R.id.list);
-		longPress(list, 1 + at(list, "n1"));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		waitFor(() -> ids(list).toString().equals("[n2, n4]"));
-		longPress(list, 1 + at(list, "n2"));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		longPress(list, row(list, "n1"), 1);
+		waitFor(() -> sortedIds(list).toString().equals("[n2, n4]"));
+		longPress(list, row(list, "n2"), 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ids(list).toString().equals("[n4]"));
 		Set<String> left = new TreeSet<String>();

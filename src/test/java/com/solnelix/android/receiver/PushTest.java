@@ -17,16 +17,10 @@ import android.os.Looper;
 import cn.jpush.android.api.JPushInterface;
 
 import com.solnelix.android.AppCase;
-import com.solnelix.android.Config;
-import com.solnelix.android.entity.User;
 import com.solnelix.android.ui.MainDrawer;
 
 public class PushTest extends AppCase {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	private static User user() {
-		return Config.getAppConfig(null).getUser();
-	}
 
 	private void push(String action, String key, String value) {
 		app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra(key, value));
@@ -36,8 +30,7 @@ public class PushTest extends AppCase {
 	@Test
 	public void registrationMessagesAndBoot() {
 		// the push client started by AppContext sent its id: the device signs in and stores it as openid
-		String regId = JPushInterface.getRegistrationID(app);
-		waitFor(() -> user() != null && regId.equals(user().getOpenid()));
+		String regId = registered();
 		assertNotNull(user().getId());
 		signInU1();
 		push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, "reg2");

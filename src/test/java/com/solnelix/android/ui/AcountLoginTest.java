@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import android.widget.EditText;
-
 import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.AppCase;
 import com.solnelix.android.Config;
@@ -17,18 +15,16 @@ public class AcountLoginTest extends AppCase {
 
 	@Test
 	public void loginStoresTheUserAndOpensMain() {
-		Config.getAppConfig(null).saveAgree(true);
-		MustCompleteActivity form = start(MustCompleteActivity.class);
-		StartTest.registered();
+		MustCompleteActivity form = signUpForm();
 		form.toLogin(null);
 		AcountLogin login = follow(form, AcountLogin.class);
-		((EditText) login.findViewById(R.id.username)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("bad");
+		type(login, R.id.username, "13800000001");
+		type(login, R.id.password, "bad");
 		login.findViewById(R.id.login).performClick();
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		((EditText) login.findViewById(R.id.password)).setText("pw");
+		type(login, R.id.password, "pw");
 		login.findViewById(R.id.login).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainDrawer.class.getName(), next(login).getComponent().getClassName());

@@ -1,8 +1,5 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.UserSpaceTest.click;
-import static com.solnelix.android.ui.UserSpaceTest.drawerRow;
-import static com.solnelix.android.ui.UserSpaceTest.row;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -19,7 +16,7 @@ public class BlockedLettersTest extends AppCase {
 
 	@Override
 	protected String seed() {
-		return super.seed().replace("\"users\":[", "\"users\":[{\"id\":\"u3\",\"username\":\"u3\",\"nickname\":\"小李\"},")
+		return insert(super.seed(), "users", "{\"id\":\"u3\",\"username\":\"u3\",\"nickname\":\"小李\"},")
 				.replace("\"images\":", "\"shieldings\":[{\"userId\":\"u1\",\"targetId\":\"u3\"}],\"images\":");
 	}
 

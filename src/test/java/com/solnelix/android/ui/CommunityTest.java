@@ -1,6 +1,5 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.MainDrawerTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,25 +25,15 @@ public class CommunityTest extends AppCase {
 
 	@Override
 	protected String seed() {
-		return super.seed().replace("\"users\":[", "\"users\":[{\"id\":\"u3\",\"nickname\":\"Jean\",\"language\":\"fr\"},")
-				.replace("\"notes\":[", "\"notes\":[{\"id\":\"n9\",\"userId\":\"u3\",\"content\":\"Bonjour\"},");
-	}
-
-	private static List<String> ids(ListView list) {
-		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) instanceof Note) {
-				ids.add(((Note) list.getItemAtPosition(i)).getId());
-			}
-		}
-		return ids;
+		return insert(insert(super.seed(), "users", "{\"id\":\"u3\",\"nickname\":\"Jean\",\"language\":\"fr\"},"), "notes",
+				"{\"id\":\"n9\",\"userId\":\"u3\",\"content\":\"Bonjour\"},");
 	}
 
 	@Test
 	public void tabsListNotesByLanguageAndNearbyAndCommentFromTheList() {
 		signInU1();
 		MainDrawer main = start(MainDrawer.class);
-		FragmentWords words = MainDrawerTest.open(main, 7);
+		FragmentWords words = open(main, 7);
 		List<Fragment> pages = words.getChildFragmentManager().getFragments();
 		assertTrue(pages.get(0) instanceof FragmentShare);
 		assertTrue(pages.get(1) instanceof FragmentWordsNar);
@@ -53,10 +42,10 @@ public class CommunityTest extends AppCase {
 		waitFor(() -> rows(all) == 2 && rows(near) == 2);
 		assertTrue(!ids(all).contains("n9"));
 		assertEquals("[n2, n1]", ids(near).toString());
-		int position = ids(all).indexOf("n2");
-		Note note = (Note) all.getAdapter().getItem(position + 1);
+		int position = row(all, "n2");
+		Note note = (Note) all.getItemAtPosition(position);
 		int replies = note.getReplyNum();
-		MainDrawerTest.shown(all, position + 1).findViewById(R.id.comment).performClick();
+		shown(all, position).findViewById(R.id.comment).performClick();
 		View reply = pages.get(0).getView().findViewById(R.id.pub_reply);
 		assertEquals(View.VISIBLE, reply.getVisibility());
 		((TextView) reply.findViewById(R.id.chat_input)).setText("好酒");

@@ -1,6 +1,5 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.NoteWineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +15,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.AppCase;
-import com.solnelix.android.Config;
 import com.solnelix.android.entity.Comment;
 import com.solnelix.android.entity.CommentResultList;
 import com.solnelix.android.entity.Note;
@@ -32,10 +29,6 @@ public class HjOrderTest extends AppCase {
 
 	private static HjOrderActivity order(String noteJson) {
 		return start(HjOrderActivity.class, new Intent().putExtra("data", JSON.parseObject(noteJson, Note.class)));
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	@Test
@@ -54,7 +47,7 @@ public class HjOrderTest extends AppCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(order::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
-		assertEquals("北京路1号", Config.getAppConfig(null).getUser().getCity());
+		assertEquals("北京路1号", user().getCity());
 		List<Comment> orders = new ArrayList<Comment>();
 		AppService.getInstance(null).getComments("u1", null, null, null, 1, new ServiceFinished<CommentResultList>() {
 			@Override

@@ -27,7 +27,7 @@ public class HomeTest extends AppCase {
 			notes.append("{\"id\":\"n" + i + "\",\"userId\":\"u1\",\"noteType\":\"note\",\"content\":\"分享" + i
 					+ "\",\"tag\":\"美景\",\"picture\":\"[\\\"k1\\\"]\"},");
 		}
-		return super.seed().replace("\"notes\":[", "\"notes\":[" + notes).replace("\"images\"",
+		return insert(super.seed(), "notes", notes.toString()).replace("\"images\"",
 				"\"likes\":[{\"userId\":\"u1\",\"targetId\":\"n1\"}],\"images\"");
 	}
 
@@ -59,15 +59,14 @@ public class HomeTest extends AppCase {
 					}
 				});
 		waitFor(() -> posted[0]);
-		MainDrawerTest.pull(list);
+		pull(list);
 		waitFor(() -> list.getCount() == 9);
 	}
 
 	@Test
 	public void recommendedListsVipUsersThenVipNotes() {
 		signInU1();
-		MainDrawer main = start(MainDrawer.class);
-		MainDrawerTest.open(main, 6);
+		MainDrawer main = drawerRow(6);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> list.getCount() == 1 + 2 + 8);
 		assertEquals("店长", ((User) list.getItemAtPosition(1)).getNickname());

@@ -1,21 +1,16 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.MainDrawerTest.longPress;
-import static com.solnelix.android.ui.MainDrawerTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,24 +27,13 @@ public class MembersTest extends AppCase {
 		for (int i = 4; i <= 14; i++) {
 			users.append("{\"id\":\"u" + i + "\",\"nickname\":\"会员" + i + "\"},");
 		}
-		return super.seed().replace("\"users\":[", "\"users\":[" + users);
-	}
-
-	private static List<String> ids(AdapterView<?> list) {
-		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) != null) {
-				ids.add(((User) list.getItemAtPosition(i)).getId());
-			}
-		}
-		return ids;
+		return insert(super.seed(), "users", users.toString());
 	}
 
 	@Test
 	public void membersOpenSpacesAndAdminEditsListsDelistsDeletes() {
 		signInAdmin();
-		MainDrawer main = start(MainDrawer.class);
-		MainDrawerTest.open(main, 3);
+		MainDrawer main = drawerRow(3);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 10);
 		User first = (User) list.getItemAtPosition(1);
@@ -72,7 +56,7 @@ public class MembersTest extends AppCase {
 			}
 			waitFor(() -> rows(list) == before - 1);
 		}
-		MainDrawerTest.pull(list);
+		pull(list);
 		waitFor(() -> rows(list) == 10 && !ids(list).contains(changed[2]));
 		assertTrue(ids(list).contains(changed[0]));
 		assertFalse(ids(list).contains(changed[1]));
@@ -81,13 +65,12 @@ public class MembersTest extends AppCase {
 	@Test
 	public void findMembersPagesOrdersAndOpensSpaces() {
 		signInU1();
-		MainDrawer main = start(MainDrawer.class);
-		MainDrawerTest.open(main, 8);
+		MainDrawer main = drawerRow(8);
 		GridView grid = (GridView) main.findViewById(R.id.list);
 		waitFor(() -> rows(grid) == 10);
 		grid.setSelection(9);
 		waitFor(() -> rows(grid) == 14);
-		Spinner order = MainDrawerTest.find(main.getWindow().getDecorView(), Spinner.class);
+		Spinner order = find(main.getWindow().getDecorView(), Spinner.class);
 		order.getOnItemSelectedListener().onItemSelected(order, null, 4, 4);
 		waitFor(() -> ids(grid).equals(java.util.Arrays.asList("u1", "u3", "u2")));
 		shadowOf(grid).performItemClick(0);

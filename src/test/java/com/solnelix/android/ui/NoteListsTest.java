@@ -1,63 +1,34 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.NoteWineTest.find;
-import static com.solnelix.android.ui.NoteWineTest.rows;
-import static com.solnelix.android.ui.NoteWineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.AppCase;
-import com.solnelix.android.entity.Note;
 
 public class NoteListsTest extends AppCase {
 
 	@Override
 	protected String seed() {
-		return super.seed().replace("\"notes\":[", "\"notes\":[{\"id\":\"n3\",\"userId\":\"u2\",\"content\":\"下架酒\",\"type\":\"旧酒\",\"status\":\"2\"},"
+		return insert(super.seed(), "notes", "{\"id\":\"n3\",\"userId\":\"u2\",\"content\":\"下架酒\",\"type\":\"旧酒\",\"status\":\"2\"},"
 				+ "{\"id\":\"n4\",\"userId\":\"u1\",\"noteType\":\"note\",\"content\":\"待审\",\"type\":\"新分享\",\"tag\":\"美食\",\"status\":\"1\"},");
-	}
-
-	/** The ids of the list's rows, sorted. */
-	public static List<String> ids(View list) {
-		List<String> ids = new ArrayList<String>();
-		ListAdapter a = rows(list);
-		for (int i = 0; i < a.getCount(); i++) {
-			ids.add(((Note) a.getItem(i)).getId());
-		}
-		Collections.sort(ids);
-		return ids;
 	}
 
 	/** Chooses an entry of the screen's status drop-down and waits for the list it shows. */
 	public static void filter(Activity a, int item, String expected) {
 		find(a.getWindow().getDecorView(), Spinner.class).setSelection(item, false);
 		View list = a.findViewById(R.id.list);
-		waitFor(() -> ids(list).toString().equals(expected));
-	}
-
-	static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+		waitFor(() -> sortedIds(list).toString().equals(expected));
 	}
 
 	@Test

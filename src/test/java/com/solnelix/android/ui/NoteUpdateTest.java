@@ -1,17 +1,13 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.NoteWineTest.notesOf;
-import static com.solnelix.android.ui.NoteWineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.cherrytechs.hongjiu.R;
@@ -30,17 +26,16 @@ public class NoteUpdateTest extends AppCase {
 		waitFor(() -> grid.getCount() == grid.getNumColumns() + 2);
 		int p = grid.getNumColumns();
 		p += ((Note) grid.getItemAtPosition(p)).getId().equals("n1") ? 0 : 1;
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, p, p);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		longPress(grid, p, 0);
 		NoteUpdateActivity edit = follow(main, NoteUpdateActivity.class);
 		assertEquals("拉菲", text(edit, R.id.name));
 		assertEquals("99", text(edit, R.id.price));
 		assertEquals("120", text(edit, R.id.tuanprice));
 		assertEquals("美酒 法国", text(edit, R.id.mTag));
-		((EditText) edit.findViewById(R.id.pt_content)).setText("干红 2016");
-		((EditText) edit.findViewById(R.id.price)).setText("109");
+		type(edit, R.id.pt_content, "干红 2016");
+		type(edit, R.id.price, "109");
 		edit.showImage(null);
-		PubTopicTest.pickAndCrop(edit, 1);
+		pickAndCrop(edit, 1);
 		shadowOf(edit).clickMenuItem(0);
 		waitFor(edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -49,6 +44,6 @@ public class NoteUpdateTest extends AppCase {
 		assertEquals("109", n.getLanguage());
 		assertEquals(120, n.getMarketPrice().intValue());
 		assertEquals("0", n.getStatus());
-		assertEquals(PubTopicTest.PNG.length, PubTopicTest.stored(n.getPicture()));
+		assertEquals(PNG.length, PubTopicTest.stored(n.getPicture()));
 	}
 }

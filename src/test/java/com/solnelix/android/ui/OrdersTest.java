@@ -1,6 +1,5 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.MainDrawerTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,12 +12,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.AppCase;
-import com.solnelix.android.Config;
-import com.solnelix.android.entity.Comment;
 
 public class OrdersTest extends AppCase {
 
@@ -30,32 +26,27 @@ public class OrdersTest extends AppCase {
 		for (int i = 4; i <= 13; i++) {
 			orders.append(order + "\"id\":\"o" + i + "\",\"time\":" + (1000 + i) + "},");
 		}
-		return super.seed().replace("\"comments\":[", "\"comments\":[" + orders);
+		return insert(super.seed(), "comments", orders.toString());
 	}
 
 	private static ListView orders(MainDrawer main, int count) {
-		MainDrawerTest.open(main, 5);
+		open(main, 5);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> rows(list) == count);
 		return list;
 	}
 
 	/** The order's row, scrolled into view. */
-	private static View row(ListView list, String id) {
-		for (int p = 0; p < list.getCount(); p++) {
-			Object item = list.getItemAtPosition(p);
-			if (item instanceof Comment && ((Comment) item).getId().equals(id)) {
-				return MainDrawerTest.shown(list, p);
-			}
-		}
-		return null;
+	private static View shownRow(ListView list, String id) {
+		int position = row(list, id);
+		return position < 0 ? null : shown(list, position);
 	}
 
 	private static void click(ListView list, String id, int button, String status) {
-		View row = row(list, id);
+		View row = shownRow(list, id);
 		assertEquals(View.VISIBLE, row.findViewById(button).getVisibility());
 		row.findViewById(button).performClick();
-		waitFor(() -> status.equals(((TextView) row(list, id).findViewById(R.id.status)).getText().toString()));
+		waitFor(() -> status.equals(text(shownRow(list, id), R.id.status)));
 	}
 
 	@Test
@@ -63,11 +54,11 @@ public class OrdersTest extends AppCase {
 		signInU1();
 		MainDrawer main = start(MainDrawer.class);
 		ListView list = orders(main, 10);
-		assertNull(row(list, "o3"));
-		assertEquals("老王", ((TextView) main.findViewById(R.id.name)).getText().toString());
-		assertEquals("上海", ((TextView) main.findViewById(R.id.address)).getText().toString());
-		assertEquals(View.GONE, row(list, "o1").findViewById(R.id.querenfahuo).getVisibility());
-		assertEquals(View.GONE, row(list, "o2").findViewById(R.id.quxiaodingdan).getVisibility());
+		assertNull(shownRow(list, "o3"));
+		assertEquals("老王", text(main, R.id.name));
+		assertEquals("上海", text(main, R.id.address));
+		assertEquals(View.GONE, shownRow(list, "o1").findViewById(R.id.querenfahuo).getVisibility());
+		assertEquals(View.GONE, shownRow(list, "o2").findViewById(R.id.quxiaodingdan).getVisibility());
 		click(list, "o1", R.id.quxiaodingdan, "订单已取消");
 		click(list, "o2", R.id.querenshouhuo, "订单已完成");
 	}
@@ -111,21 +102,20 @@ public class OrdersTest extends AppCase {
 		signInU1();
 		MainDrawer main = start(MainDrawer.class);
 		orders(main, 10);
-		TextView name = (TextView) main.findViewById(R.id.name), phone = (TextView) main.findViewById(R.id.phone);
 		View save = main.findViewById(R.id.save);
 		assertFalse(save.isEnabled());
-		name.setText("老李");
+		type(main, R.id.name, "老李");
 		assertTrue(save.isEnabled());
-		name.setText("老王");
+		type(main, R.id.name, "老王");
 		assertFalse(save.isEnabled());
-		phone.setText("13900000002");
-		((TextView) main.findViewById(R.id.address)).setText("北京");
+		type(main, R.id.phone, "13900000002");
+		type(main, R.id.address, "北京");
 		assertTrue(save.isEnabled());
 		save.performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertFalse(save.isEnabled());
-		assertEquals("13900000002", Config.getAppConfig(null).getUser().getTel());
-		assertEquals("北京", Config.getAppConfig(null).getUser().getCity());
-		assertEquals("老王", Config.getAppConfig(null).getUser().getNickname());
+		assertEquals("13900000002", user().getTel());
+		assertEquals("北京", user().getCity());
+		assertEquals("老王", user().getNickname());
 	}
 }

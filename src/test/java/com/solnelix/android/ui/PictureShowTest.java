@@ -1,8 +1,9 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.UserSpaceTest.note;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import java.util.Base64;
 
 import org.junit.Test;
 
@@ -21,7 +22,7 @@ public class PictureShowTest extends AppCase {
 	@Override
 	protected String seed() {
 		return super.seed().replace("\"picture\":\"[\\\"k1\\\"]\"", "\"picture\":\"[\\\"k1\\\",\\\"k2\\\"]\"")
-				.replace("\"images\":{", "\"images\":{\"k2\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4IScHAAK2AQU0pnWqAAAAAElFTkSuQmCC\",");
+				.replace("\"images\":{", "\"images\":{\"k2\":\"" + Base64.getEncoder().encodeToString(PNG) + "\",");
 	}
 
 	@Test

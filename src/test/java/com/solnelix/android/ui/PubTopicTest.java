@@ -1,7 +1,5 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.NoteWineTest.notesOf;
-import static com.solnelix.android.ui.NoteWineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,18 +9,13 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -35,27 +28,6 @@ import com.solnelix.android.entity.Note;
 import com.solnelix.android.utils.NetImageTools;
 
 public class PubTopicTest extends AppCase {
-
-	/** A 1x1 PNG picture. */
-	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-	static File file(File dir, String name) throws IOException {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), PNG);
-		return f;
-	}
-
-	/** Picks a gallery image in the screen's picture dialog and crops it, as the crop screen would. */
-	static void pickAndCrop(Activity a, int item) throws IOException {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(a.getFilesDir(), "g.jpg"))));
-		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(6709, crop.requestCode);
-		file(a.getCacheDir(), "cropped");
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-	}
 
 	/** The size of the image the server keeps under the key. */
 	static int stored(String key) throws IOException {
@@ -75,7 +47,7 @@ public class PubTopicTest extends AppCase {
 		grid.performItemClick(null, 1, 1);
 		assertEquals(tag, text(pub, R.id.mTag));
 		assertEquals(2, grid.getCount());
-		((EditText) pub.findViewById(R.id.pt_content)).setText("新酒到货");
+		type(pub, R.id.pt_content, "新酒到货");
 		pub.showImage(null);
 		pickAndCrop(pub, 1);
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(pub);
@@ -85,7 +57,7 @@ public class PubTopicTest extends AppCase {
 		assertEquals("新酒到货", text(pub, R.id.pt_content));
 		assertEquals(tag, text(pub, R.id.mTag));
 		assertEquals(View.VISIBLE, pub.findViewById(R.id.imagepanel).getVisibility());
-		((EditText) pub.findViewById(R.id.name)).setText("新酒");
+		type(pub, R.id.name, "新酒");
 		shadowOf(pub).clickMenuItem(0);
 		waitFor(pub::isFinishing);
 		Note note = notesOf("u1", null).get(0);
@@ -98,7 +70,7 @@ public class PubTopicTest extends AppCase {
 	public void emptyContentIsRefused() {
 		signInU1();
 		PubTopicActivity pub = start(PubTopicActivity.class);
-		((EditText) pub.findViewById(R.id.pt_content)).setText("  ");
+		type(pub, R.id.pt_content, "  ");
 		shadowOf(pub).clickMenuItem(0);
 		settle();
 		assertNotNull(((EditText) pub.findViewById(R.id.pt_content)).getError());

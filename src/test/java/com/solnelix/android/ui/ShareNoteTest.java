@@ -1,9 +1,6 @@
 package com.solnelix.android.ui;
 
 import static com.solnelix.android.ui.NoteListsTest.filter;
-import static com.solnelix.android.ui.NoteWineTest.longPress;
-import static com.solnelix.android.ui.NoteWineTest.notesOf;
-import static com.solnelix.android.ui.NoteWineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.cherrytechs.hongjiu.R;
@@ -35,8 +30,7 @@ public class ShareNoteTest extends AppCase {
 		main.select(10);
 		NoteUserActivity2 shares = follow(main, NoteUserActivity2.class);
 		filter(shares, 0, "[n2]");
-		longPress((ListView) shares.findViewById(R.id.list), 1);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		longPress(shares.findViewById(R.id.list), 1, 0);
 		return follow(shares, Note2UpdateActivity.class);
 	}
 
@@ -48,8 +42,8 @@ public class ShareNoteTest extends AppCase {
 		PubTopic2 pub = follow(tag, PubTopic2.class);
 		assertEquals("美食", text(pub, R.id.mTag));
 		assertFalse(pub.findViewById(R.id.pt_showImage).isEnabled());
-		((EditText) pub.findViewById(R.id.pt_content)).setText("新品鉴");
-		((EditText) pub.findViewById(R.id.name)).setText("周末品酒");
+		type(pub, R.id.pt_content, "新品鉴");
+		type(pub, R.id.name, "周末品酒");
 		shadowOf(pub).clickMenuItem(0);
 		waitFor(() -> pub.findViewById(R.id.pt_showImage).isEnabled());
 		Note posted = notesOf("u1", "note").get(0);
@@ -67,8 +61,8 @@ public class ShareNoteTest extends AppCase {
 	public void shareIsEdited() {
 		Note2UpdateActivity edit = editShare();
 		assertEquals("品酒会", text(edit, R.id.pt_content));
-		((EditText) edit.findViewById(R.id.pt_content)).setText("品酒会 周六");
-		((EditText) edit.findViewById(R.id.name)).setText("品酒");
+		type(edit, R.id.pt_content, "品酒会 周六");
+		type(edit, R.id.name, "品酒");
 		shadowOf(edit).clickMenuItem(0);
 		waitFor(edit::isFinishing);
 		Note n = notesOf(null, "note").get(0);
@@ -92,11 +86,11 @@ public class ShareNoteTest extends AppCase {
 		assertEquals("[]", notesOf(null, "note").get(0).getPicture());
 
 		shadowOf(photos).clickMenuItem(1);
-		PubTopicTest.pickAndCrop(photos, 1);
+		pickAndCrop(photos, 1);
 		waitFor(() -> ((GridView) photos.findViewById(R.id.panel)).getCount() == 1);
 		List<String> keys = JSON.parseArray(notesOf(null, "note").get(0).getPicture(), String.class);
 		assertEquals(1, keys.size());
-		assertEquals(PubTopicTest.PNG.length, PubTopicTest.stored(keys.get(0)));
+		assertEquals(PNG.length, PubTopicTest.stored(keys.get(0)));
 		shadowOf(photos).clickMenuItem(android.R.id.home);
 		assertEquals(JSON.toJSONString(keys), shadowOf(photos).getResultIntent().getStringExtra("photos"));
 	}

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,9 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -33,8 +29,6 @@ import android.widget.EditText;
 
 import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.AppCase;
-import com.solnelix.android.Config;
-import com.solnelix.android.entity.User;
 import com.solnelix.android.entity.UserResult;
 import com.solnelix.android.service.tong.AppService;
 import com.solnelix.android.service.tong.ServiceFinished;
@@ -52,23 +46,6 @@ public class SignUpTest extends AppCase {
 	@After
 	public void restoreOut() {
 		System.setOut(out);
-	}
-
-	private static User user() {
-		return Config.getAppConfig(null).getUser();
-	}
-
-	private static MustCompleteActivity form() {
-		Config.getAppConfig(null).saveAgree(true);
-		MustCompleteActivity form = start(MustCompleteActivity.class);
-		StartTest.registered();
-		return form;
-	}
-
-	private static EditText field(Activity a, int id, String text) {
-		EditText e = (EditText) a.findViewById(id);
-		e.setText(text);
-		return e;
 	}
 
 	@Test
@@ -96,16 +73,16 @@ public class SignUpTest extends AppCase {
 
 	@Test
 	public void signUpWithTheSmsCodeOpensMain() throws Exception {
-		MustCompleteActivity form = form();
-		field(form, R.id.nickname, "小李");
-		field(form, R.id.city, "13900000009");
+		MustCompleteActivity form = signUpForm();
+		type(form, R.id.nickname, "小李");
+		type(form, R.id.city, "13900000009");
 		form.findViewById(R.id.getcode).performClick();
 		assertFalse(form.findViewById(R.id.getcode).isEnabled());
 		Pattern sms = Pattern.compile("SMS to 13900000009: (\\d+)是您的验证码");
 		waitFor(() -> sms.matcher(log.toString("UTF-8")).find());
 		Matcher m = sms.matcher(log.toString("UTF-8"));
 		m.find();
-		field(form, R.id.yanzhengma, m.group(1));
+		type(form, R.id.yanzhengma, m.group(1));
 		form.submit(null);
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		assertEquals(MainDrawer.class.getName(), next(form).getComponent().getClassName());
@@ -129,21 +106,12 @@ public class SignUpTest extends AppCase {
 
 	@Test
 	public void headPhotoLoginAndSkip() throws Exception {
-		MustCompleteActivity form = form();
+		MustCompleteActivity form = signUpForm();
 		form.addIcon(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
 		form.addIcon(null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
-		try (FileOutputStream o = new FileOutputStream(new File(form.getCacheDir(), "cropped"))) {
-			o.write(new byte[] { 1, 2, 3 });
-		}
-		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		pickAndCrop(form, 1);
 		waitFor(() -> user().getHeadImg() != null);
 
 		form.toLogin(null);
@@ -155,13 +123,13 @@ public class SignUpTest extends AppCase {
 
 	@Test
 	public void fieldChecksStopTheRequests() throws Exception {
-		MustCompleteActivity form = form();
-		EditText phone = field(form, R.id.city, "1390000");
+		MustCompleteActivity form = signUpForm();
+		EditText phone = type(form, R.id.city, "1390000");
 		form.findViewById(R.id.getcode).performClick();
 		assertEquals("请输入11位手机号号码", phone.getError());
 		assertTrue(form.findViewById(R.id.getcode).isEnabled());
 
-		EditText nickname = field(form, R.id.nickname, " ");
+		EditText nickname = type(form, R.id.nickname, " ");
 		form.submit(null);
 		assertEquals(form.getString(R.string.zhishao), nickname.getError());
 		nickname.setText("小李");
@@ -169,7 +137,7 @@ public class SignUpTest extends AppCase {
 		form.submit(null);
 		assertEquals(form.getString(R.string.notnull), phone.getError());
 		phone.setText("13900000009");
-		EditText code = field(form, R.id.yanzhengma, "12345");
+		EditText code = type(form, R.id.yanzhengma, "12345");
 		form.submit(null);
 		assertEquals("请输入正确的验证码", code.getError());
 		settle();

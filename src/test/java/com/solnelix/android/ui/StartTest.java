@@ -8,12 +8,10 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.view.View;
-import cn.jpush.android.api.JPushInterface;
 
 import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.AppCase;
@@ -28,12 +26,6 @@ public class StartTest extends AppCase {
 		if (fake != null) {
 			fake.stop(0);
 		}
-	}
-
-	/** Waits until the push registration sent at the app's start has signed the device in. */
-	static void registered() {
-		String id = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
-		waitFor(() -> Config.getAppConfig(null).getUser() != null && id.equals(Config.getAppConfig(null).getUser().getOpenid()));
 	}
 
 	private static String screen(Activity a) {
@@ -51,13 +43,12 @@ public class StartTest extends AppCase {
 		assertEquals(View.GONE, start.findViewById(R.id.skip).getVisibility());
 		later(800);
 		assertEquals(MustCompleteActivity.class.getName(), screen(start));
-		registered();
+		String regId = registered();
 
-		signIn("{\"id\":\"u1\",\"username\":\"13800000001\",\"nickname\":\"旧名\",\"openid\":\""
-				+ JPushInterface.getRegistrationID(start) + "\"}");
+		signIn("{\"id\":\"u1\",\"username\":\"13800000001\",\"nickname\":\"旧名\",\"openid\":\"" + regId + "\"}");
 		start = launch("pw");
 		assertEquals(View.VISIBLE, start.findViewById(R.id.skip).getVisibility());
-		waitFor(() -> "老王".equals(Config.getAppConfig(null).getUser().getNickname()));
+		waitFor(() -> "老王".equals(user().getNickname()));
 		later(1500);
 		assertEquals(MainDrawer.class.getName(), screen(start));
 	}

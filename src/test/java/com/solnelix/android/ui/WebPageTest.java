@@ -1,12 +1,10 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.UserSpaceTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -30,8 +28,7 @@ public class WebPageTest extends AppCase {
 				new Intent().putExtra("data", JSON.parseObject("{\"id\":\"u2\",\"nickname\":\"店长\"}", User.class)));
 		ListView notes = (ListView) space.findViewById(R.id.list);
 		waitFor(() -> row(notes, "n1") > 0);
-		notes.getOnItemLongClickListener().onItemLongClick(notes, null, row(notes, "n1"), 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		longPress(notes, row(notes, "n1"), 1);
 		ClipboardManager cm = (ClipboardManager) space.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("干红 2015", cm.getPrimaryClip().getItemAt(0).getText().toString());
 

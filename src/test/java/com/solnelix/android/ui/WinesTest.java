@@ -1,6 +1,5 @@
 package com.solnelix.android.ui;
 
-import static com.solnelix.android.ui.MainDrawerTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +24,13 @@ public class WinesTest extends AppCase {
 		for (int i = 3; i <= 22; i++) {
 			notes.append("{\"id\":\"n" + i + "\",\"userId\":\"u2\",\"content\":\"酒" + i + "\",\"type\":\"干白\",\"language\":\"50\",\"picture\":\"k1\"},");
 		}
-		return super.seed().replace("\"notes\":[", "\"notes\":[" + notes);
+		return insert(super.seed(), "notes", notes.toString());
 	}
 
 	@Test
 	public void winesPageAndCellsBuyListLikersAndCopy() {
 		signInU1();
-		MainDrawer main = start(MainDrawer.class);
-		MainDrawerTest.open(main, 2);
+		MainDrawer main = drawerRow(2);
 		GridView grid = (GridView) main.findViewById(R.id.list);
 		waitFor(() -> rows(grid) == 20);
 		int first = grid.getNumColumns();
@@ -47,7 +45,7 @@ public class WinesTest extends AppCase {
 		assertEquals(NoteLikeUserActivity.class.getName(), likers.getComponent().getClassName());
 		assertEquals(note.getId(), likers.getStringExtra("targetId"));
 		cell.findViewById(R.id.opare).performClick();
-		ListView menu = MainDrawerTest.find(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		ListView menu = find(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
 		menu.performItemClick(null, 4, 4);
 		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(note.getContent(), clip.getPrimaryClip().getItemAt(0).getText().toString());
