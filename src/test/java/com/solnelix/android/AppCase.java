@@ -229,12 +229,14 @@ public abstract class AppCase {
 		return main;
 	}
 
-	/** Pulls the list down from its last shown row, as a pull-to-refresh gesture. */
+	/**
+	 * Pulls the list down from its top, as a pull-to-refresh gesture. The gesture goes to the list's
+	 * own touch listener, since a row's clickable views would take a touch dispatched through the list.
+	 */
 	protected static void pull(View list) {
-		View row = ((ViewGroup) list).getChildAt(((ViewGroup) list).getChildCount() - 1);
-		int y = (row.getTop() + row.getBottom()) / 2;
+		View.OnTouchListener listener = shadowOf(list).getOnTouchListener();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, list.getWidth() / 2, action == MotionEvent.ACTION_DOWN ? y : y + 2000, 0));
+			listener.onTouch(list, MotionEvent.obtain(0, 0, action, list.getWidth() / 2, action == MotionEvent.ACTION_DOWN ? 1 : 2001, 0));
 		}
 	}
 
