@@ -37,8 +37,9 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Records are fastjson objects with the entity field names; a note keeps its author as "userId", a
- * comment its author and note as "userId" and "noteId". The acting user comes as "me" (AppService
- * sends it) or as "userId" where the app names it. Not-success answers carry a code in "results".
+ * comment its author and note as "userId" and "noteId". The acting user comes as "me" (AppService and HttpUtil
+ * send it) or as "userId" where the app names it; each note answered says in "like" whether "me" likes it.
+ * Not-success answers carry a code in "results".
  */
 public class StandInServer {
 	private static final String[] PROFILE = { "nickname", "username", "password", "tel", "gender", "type", "city",
@@ -55,6 +56,8 @@ public class StandInServer {
 	private final Set<String> tokens = new HashSet<String>();
 	private final Map<String, Function<Map<String, String>, JSONObject>> api = new HashMap<String, Function<Map<String, String>, JSONObject>>();
 	private int seq;
+	/** The acting user of the request being answered (one at a time, on the server's own thread). */
+	private String me;
 
 	/** Binds 127.0.0.1 (port 0: any free port); seedJson may hold users, notes, comments, likes, shieldings, images. */
 	public StandInServer(int port, String seedJson, String adminUsername) {
@@ -117,6 +120,7 @@ public class StandInServer {
 			send(ex, good ? 200 : 401, "application/json", answer.getBytes(StandardCharsets.UTF_8));
 		} else {
 			p.putAll(form(new String(body, StandardCharsets.UTF_8)));
+			me = p.get("me");
 			Function<Map<String, String>, JSONObject> h = path.startsWith("/hongjiu/") ? api.get(path.substring(9)) : null;
 			JSONObject answer = h == null ? no("0404", "没有这个接口") : h.apply(p);
 			send(ex, h == null ? 404 : 200, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
@@ -634,6 +638,7 @@ public class StandInServer {
 	private JSONObject noteView(JSONObject n) {
 		JSONObject v = new JSONObject(new LinkedHashMap<String, Object>(n));
 		v.put("user", userView(users.get(v.remove("userId"))));
+		v.put("like", likes.stream().anyMatch(l -> l.getString("userId").equals(me) && l.getString("targetId").equals(n.getString("id"))));
 		return v;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Qiniu upload SDK: uploads a file to the upload endpoint of the app's server
-// (system property hongjiu.host) instead of Qiniu's storage.
+// (RestApi.HOST) instead of Qiniu's storage.
 package com.qiniu.io;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.solnelix.android.net.RestApi;
 
 public class IO {
 	/** No key: the server picks one. */
@@ -35,7 +36,7 @@ public class IO {
 			public void run() {
 				try {
 					byte[] data = read(context.getContentResolver().openInputStream(uri));
-					String url = System.getProperty("hongjiu.host", "http://203.0.113.10/") + "hongjiu/upload?token="
+					String url = RestApi.HOST + "hongjiu/upload?token="
 							+ URLEncoder.encode(token, "UTF-8") + (key == null ? "" : "&key=" + URLEncoder.encode(key, "UTF-8"));
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setDoOutput(true);

@@ -153,6 +153,7 @@ public class FragmentOrders extends BaseFragment {
                         // Storing the returned user makes later toChange calls compare against the
                         // saved values.
                         Config.getAppConfig(getActivity()).setUser(object.getResults());
+                        user = object.getResults();
                         new AlertDialog.Builder(new ContextThemeWrapper(getActivity()
                                 , R.style.AlertDialogCustom))
                                 .setMessage("地址信息更新成功")

@@ -195,6 +195,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 		}
 
 		v.tvLikeNum.setText(note.getLikeNum() + "");
+		v.cbLike.setImageResource(note.isLike() ? R.drawable.ic_card_liked : R.drawable.ic_card_like_grey);
 		// The market price is struck through and shown only when it is above zero. When it is null
 		// or zero the field keeps its layout default.
 		if (note.getMarketPrice() != null && note.getMarketPrice().intValue() > 0) {

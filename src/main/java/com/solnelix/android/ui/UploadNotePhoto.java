@@ -98,9 +98,10 @@ public class UploadNotePhoto extends Base {
 		} else if (item.getItemId() == 0) {
 			addImage(null);
 		} else if (item.getItemId() == android.R.id.home) {
-			// Up/home returns the stored user as "data" with RESULT_OK.
+			// Up/home returns the stored user as "data" and the note's pictures as "photos" with RESULT_OK.
 			Intent intent = new Intent();
 			intent.putExtra("data", Config.getAppConfig(this).getUser());
+			intent.putExtra("photos", note.getPicture());
 			setResult(RESULT_OK, intent);
 			finish();
 		}
@@ -135,6 +136,10 @@ public class UploadNotePhoto extends Base {
 								public void onSuccess(Result object) {
 									super.onSuccess(object);
 									note.setPicture(str);
+									setResult(RESULT_OK, new Intent().putExtra("photos", str));
+									new AlertDialog.Builder(new ContextThemeWrapper(UploadNotePhoto.this,
+											R.style.AlertDialogCustom)).setMessage(R.string.success)
+											.setPositiveButton(R.string.ok, null).show();
 								}
 							});
 				}

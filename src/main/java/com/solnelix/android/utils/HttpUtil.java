@@ -6,7 +6,9 @@ import android.content.Context;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
+import com.solnelix.android.Config;
 
+/** AQuery that also sends the signed-in user as "me", as AppService does. */
 public class HttpUtil extends AQuery {
 
 	public HttpUtil(Context context) {
@@ -19,5 +21,14 @@ public class HttpUtil extends AQuery {
 			AjaxCallback<K> callback) {
 		return super.ajax(url, params, type,
 				callback == null ? new AjaxCallback<K>() : callback);
+	}
+
+	@Override
+	public <K> AQuery ajax(AjaxCallback<K> callback) {
+		String me = Config.getAppConfig(getContext()).getUserId();
+		if (me != null) {
+			callback.param("me", me);
+		}
+		return super.ajax(callback);
 	}
 }

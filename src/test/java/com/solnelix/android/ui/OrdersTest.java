@@ -117,5 +117,9 @@ public class OrdersTest extends AppCase {
 		assertEquals("13900000002", user().getTel());
 		assertEquals("北京", user().getCity());
 		assertEquals("老王", user().getNickname());
+		type(main, R.id.address, "上海");
+		assertTrue(save.isEnabled());
+		type(main, R.id.address, "北京");
+		assertFalse(save.isEnabled());
 	}
 }

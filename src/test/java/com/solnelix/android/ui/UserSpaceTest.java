@@ -111,5 +111,13 @@ public class UserSpaceTest extends AppCase {
 		List<String> keys = JSON.parseArray(note("u1", "n2").getPicture(), String.class);
 		assertEquals("k1", keys.get(0));
 		assertArrayEquals(PNG, read(NetImageTools.getRealUrl(keys.get(1))));
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("上传成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf(upload).clickMenuItem(0);
+		pickAndCrop(upload, 1);
+		shadowOf(upload).clickMenuItem(1);
+		waitFor(() -> shadowOf(upload).getResultIntent().getStringExtra("photos").split(",").length == 3);
+		shadowOf(detail).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		waitFor(() -> ((GridView) detail.findViewById(R.id.panel)).getCount() == 3);
 	}
 }

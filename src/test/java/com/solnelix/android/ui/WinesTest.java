@@ -1,6 +1,8 @@
 package com.solnelix.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ public class WinesTest extends AppCase {
 		for (int i = 3; i <= 22; i++) {
 			notes.append("{\"id\":\"n" + i + "\",\"userId\":\"u2\",\"content\":\"酒" + i + "\",\"type\":\"干白\",\"language\":\"50\",\"picture\":\"k1\"},");
 		}
-		return insert(super.seed(), "notes", notes.toString());
+		return insert(super.seed(), "notes", notes.toString()).replace("\"images\"", "\"likes\":[{\"userId\":\"u1\",\"targetId\":\"n3\"}],\"images\"");
 	}
 
 	@Test
@@ -51,5 +53,7 @@ public class WinesTest extends AppCase {
 		assertEquals(note.getContent(), clip.getPrimaryClip().getItemAt(0).getText().toString());
 		grid.setSelection(grid.getCount() - 1);
 		waitFor(() -> rows(grid) == 22);
+		assertTrue(((Note) grid.getItemAtPosition(row(grid, "n3"))).isLike());
+		assertFalse(((Note) grid.getItemAtPosition(row(grid, "n4"))).isLike());
 	}
 }
