@@ -42,6 +42,7 @@ public class WinesTest extends AppCase {
 		Intent buy = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(HjOrderActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(note.getId(), ((Note) buy.getSerializableExtra("data")).getId());
+		assertEquals("喜欢", text(cell, R.id.likeNum));
 		cell.findViewById(R.id.likeNum).performClick();
 		Intent likers = next(main);
 		assertEquals(NoteLikeUserActivity.class.getName(), likers.getComponent().getClassName());
