@@ -6,7 +6,6 @@ import java.util.Map;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.solnelix.android.AppContext;
@@ -23,6 +22,7 @@ import com.solnelix.android.entity.TagResultList;
 import com.solnelix.android.entity.UserResult;
 import com.solnelix.android.entity.UserResultList;
 import com.solnelix.android.net.RestApi;
+import com.solnelix.android.utils.HttpUtil;
 
 /**
  * The app's calls to its server. Each request is posted as a form that also carries the signed-in
@@ -45,20 +45,16 @@ public class AppService {
 		return Config.getAppConfig(AppContext.getInstance()).getUserId();
 	}
 
-	/** Posts the name/value pairs (null values left out) and parses the answer into type. */
+	/** Posts the name/value pairs (null values left out; HttpUtil adds "me") and parses the answer into type. */
 	private <T extends Result> void call(final String url, final Class<T> type,
 			final ServiceFinished<? super T> back, Object... params) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		String me = me();
-		if (me != null) {
-			map.put("me", me);
-		}
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			if (params[i + 1] != null) {
 				map.put((String) params[i], String.valueOf(params[i + 1]));
 			}
 		}
-		new AQuery(AppContext.getInstance()).ajax(url, map, String.class, new AjaxCallback<String>() {
+		new HttpUtil(AppContext.getInstance()).ajax(url, map, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String u, String json, AjaxStatus status) {
 				// AQuery drops the exception; ServiceFinished toasts a failure whose message tells "refused".
