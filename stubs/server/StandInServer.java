@@ -502,7 +502,7 @@ public class StandInServer {
 		JSONObject note = notes.get(targetId);
 		if (!users.containsKey(userId) || note == null && !users.containsKey(targetId)) {
 			return no("0404", "对象不存在");
-		} else if (likes.stream().anyMatch(l -> l.getString("userId").equals(userId) && l.getString("targetId").equals(targetId))) {
+		} else if (liked(userId, targetId)) {
 			return no("0007", "已经赞过");
 		}
 		JSONObject l = new JSONObject();
@@ -516,6 +516,10 @@ public class StandInServer {
 		}
 		users.get(userId).put("activeTime", System.currentTimeMillis());
 		return ok(null);
+	}
+
+	private boolean liked(String userId, String targetId) {
+		return likes.stream().anyMatch(l -> l.getString("userId").equals(userId) && l.getString("targetId").equals(targetId));
 	}
 
 	private JSONObject findLike(Map<String, String> p) {
@@ -638,7 +642,7 @@ public class StandInServer {
 	private JSONObject noteView(JSONObject n) {
 		JSONObject v = new JSONObject(new LinkedHashMap<String, Object>(n));
 		v.put("user", userView(users.get(v.remove("userId"))));
-		v.put("like", likes.stream().anyMatch(l -> l.getString("userId").equals(me) && l.getString("targetId").equals(n.getString("id"))));
+		v.put("like", liked(me, n.getString("id")));
 		return v;
 	}
 
