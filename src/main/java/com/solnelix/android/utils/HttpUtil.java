@@ -8,7 +8,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.solnelix.android.Config;
 
-/** AQuery that also sends the signed-in user as "me", as AppService does. */
+/** AQuery that also sends the signed-in user as "me". */
 public class HttpUtil extends AQuery {
 
 	public HttpUtil(Context context) {
