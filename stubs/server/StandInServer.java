@@ -37,8 +37,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Records are fastjson objects with the entity field names; a note keeps its author as "userId", a
- * comment its author and note as "userId" and "noteId". The acting user comes as "me" (AppService and HttpUtil
- * send it) or as "userId" where the app names it; each note answered says in "like" whether "me" likes it.
+ * comment its author and note as "userId" and "noteId". The acting user comes as "me" (HttpUtil adds it
+ * to each request) or as "userId" where the app names it; each note answered says in "like" whether "me" likes it.
  * Not-success answers carry a code in "results".
  */
 public class StandInServer {
