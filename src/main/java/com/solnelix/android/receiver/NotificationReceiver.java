@@ -111,6 +111,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 		Bitmap bm=BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 		Loger.i(bundle.getString(JPushInterface.EXTRA_EXTRA));
 		CustomIntent intent=JSON.parseObject(bundle.getString(JPushInterface.EXTRA_EXTRA), CustomIntent.class);
+		// A message without a payload or an action asks for nothing.
+		if (intent == null || intent.getAction() == null)
+			return;
 		if(!intent.getAction().equals("ACTION_LETTER") && !intent.getAction().equals("ACTION_CHAT" ) ){
 			if(intent.getAction().equals("ACTION_MYPOST_COMMENT")){
 				NotificationCompat.Builder mBuilder =

@@ -2,6 +2,7 @@ package com.solnelix.android.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -37,9 +38,14 @@ public class PushTest extends AppCase {
 		waitFor(() -> "reg2".equals(user().getOpenid()));
 		assertEquals("u1", user().getId());
 
+		// messages without an action or a payload post nothing
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_EXTRA, "{\"bundle\":{\"content\":\"新订单\"}}");
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MSG_ID, "m0");
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(notifications).getNotification(2));
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_EXTRA,
 				"{\"action\":\"ACTION_MYPOST_COMMENT\",\"bundle\":{\"content\":\"新订单\"}}");
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+		Notification n = shadowOf(notifications).getNotification(2);
 		assertEquals("新订单", shadowOf(n).getContentText());
 		assertEquals("raw", app.getResources().getResourceTypeName(Integer.parseInt(n.sound.getLastPathSegment())));
 		assertEquals(MainDrawer.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
