@@ -104,6 +104,11 @@ public class NoteActivityAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder v;
+		if (mLayoutInflater == null) {
+			// Built without a context: the list's own is taken.
+			mContext = (Activity) parent.getContext();
+			mLayoutInflater = LayoutInflater.from(mContext);
+		}
 		if (convertView == null) {
 			v = new ViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.t_item_note, null);
@@ -144,7 +149,7 @@ public class NoteActivityAdapter extends BaseAdapter{
 		v.tvType.setVisibility(View.VISIBLE);
 		v.tvType.setText(note.getUser().getType());
 		note.getUser().setTypeColor(v.tvType, mContext);
-		TextViewTool.setContent(mContext, v.tvContent, note.getType());
+		TextViewTool.setContent(mContext, v.tvContent, note.getContent());
 		v.tvLikeNum.setText(""+note.getLikeNum());
 		v.tvReplynum.setText(""+note.getReplyNum());
 		v.tvDate.setText(StringUtils.friendly_time(mContext, note.getTime()));
@@ -199,6 +204,8 @@ public class NoteActivityAdapter extends BaseAdapter{
 						public void callback(String url, String object,
 								AjaxStatus status) {
 							super.callback(url, object, status);
+							// Whatever the answer, the button takes the next tap.
+							cb.setEnabled(true);
 							try {
 								JSONObject json = new JSONObject(object);
 								boolean success = json.getBoolean("success");
@@ -223,6 +230,8 @@ public class NoteActivityAdapter extends BaseAdapter{
 						public void callback(String url, String object,
 								AjaxStatus status) {
 							super.callback(url, object, status);
+							// Whatever the answer, the button takes the next tap.
+							cb.setEnabled(true);
 							try {
 								JSONObject json = new JSONObject(object);
 								boolean success = json.getBoolean("success");

@@ -99,6 +99,11 @@ public class NoteAdapter extends BaseAdapter {
 		// Child views are looked up once per created row and cached in the tag. Recycled rows
 		// reuse them, so every per-note value must be set again below.
 		ViewHolder v = null;
+		if (mLayoutInflater == null) {
+			// Built without a context: the list's own is taken.
+			mContext = (Activity) parent.getContext();
+			mLayoutInflater = LayoutInflater.from(mContext);
+		}
 		if (convertView == null) {
 			v = new ViewHolder();
 			// With a null root, the layout_* attributes on the item's root element are ignored.
@@ -313,6 +318,8 @@ public class NoteAdapter extends BaseAdapter {
 		if ("00".equals(note.getType())) {
 			v.tvLikeNum.setOnClickListener(null);
 			v.etComment.setVisibility(View.GONE);
+		} else {
+			v.etComment.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

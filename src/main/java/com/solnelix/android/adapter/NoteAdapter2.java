@@ -34,7 +34,8 @@ public class NoteAdapter2 extends BaseAdapter {
 	private NoteResultList datas;
 
 	/**
-	 * Leaves datas null; setDatas must be called before the adapter is used.
+	 * Leaves datas null; setDatas must be called before the adapter is used. The context is taken
+	 * from the list at the first getView.
 	 */
 	public NoteAdapter2(){
 		
@@ -77,6 +78,11 @@ public class NoteAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder v;
+		if (mLayoutInflater == null) {
+			// Built without a context: the list's own is taken.
+			mContext = (Activity) parent.getContext();
+			mLayoutInflater = LayoutInflater.from(mContext);
+		}
 		if (convertView == null) {
 			v = new ViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.t_item_note3, null);

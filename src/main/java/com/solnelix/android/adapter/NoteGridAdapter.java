@@ -353,6 +353,8 @@ public class NoteGridAdapter extends BaseAdapter {
 
 			holder.tvLikeNum.setOnClickListener(null);
 			holder.etComment.setVisibility(View.GONE);
+		} else {
+			holder.etComment.setVisibility(View.VISIBLE);
 		}
 
 		return view;

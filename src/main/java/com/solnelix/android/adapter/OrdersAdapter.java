@@ -17,13 +17,14 @@ import com.solnelix.android.AppContext;
 import com.solnelix.android.entity.Comment;
 import com.solnelix.android.entity.CommentResult;
 import com.solnelix.android.entity.CommentResultList;
-import com.solnelix.android.entity.User;
 import com.solnelix.android.service.tong.AppService;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.solnelix.android.ui.NoteWineActivity;
 import com.solnelix.android.utils.DateUtil;
 import com.solnelix.android.utils.DensityUtil;
 import com.solnelix.android.utils.NetImageTools;
+
+import java.math.BigDecimal;
 
 /**
  * Lists orders, each held as a Comment. Each row's status text and its ship, receive and cancel
@@ -118,11 +119,11 @@ public class OrdersAdapter extends BaseAdapter {
 		v.tvPrice.setText("￥"+user.getPrice());
 		v.tvNum.setText("共 "+user.getCount()+" 件商品");
 		v.tvTime.setText(DateUtil.dateToString(user.getTime()));
-		// Total is the whole part of the price times the parsed count. For example, price 99.5 and
-		// count "3" give 297. If the count is not an integer string, the catch shows the note's
-		// language value followed by " X count" instead.
+		// Total is the price times the parsed count. For example, price 99.5 and count "3" give
+		// 298.5. If the count is not an integer string, the catch shows the note's language value
+		// followed by " X count" instead.
 		try{
-			v.tvAllPrice.setText("￥"+user.getPrice().intValue()*Integer.parseInt(user.getCount()));
+			v.tvAllPrice.setText("￥"+BigDecimal.valueOf(user.getPrice()).multiply(BigDecimal.valueOf(Integer.parseInt(user.getCount()))));
 		}catch(Exception e){
 			v.tvAllPrice.setText("￥"+user.getNote().getLanguage()+" X "+user.getCount());
 		}
@@ -131,14 +132,14 @@ public class OrdersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				  // Sets the order to "ing". On success, the status the server returns is written
-				  // into the item at the position captured at bind time, and the list is redrawn.
+				  // into the order bound to this row, and the list is redrawn.
 				  AppService.getInstance(mContext).updateComment(user.getId(),"ing" ,
 				  						new ServiceFinished<CommentResult>(mContext,true) {
 											
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												Comment comment=getItem(position);
+												Comment comment=user;
 												comment.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
@@ -156,7 +157,7 @@ public class OrdersAdapter extends BaseAdapter {
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												Comment comment=getItem(position);
+												Comment comment=user;
 												comment.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
@@ -174,7 +175,7 @@ public class OrdersAdapter extends BaseAdapter {
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												Comment comment=getItem(position);
+												Comment comment=user;
 												comment.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
@@ -231,7 +232,7 @@ public class OrdersAdapter extends BaseAdapter {
 		mCommentResultList.getResults().clear();
 	}
 
-	public void removeItem(User user) {
+	public void removeItem(Comment user) {
 		mCommentResultList.getResults().remove(user);
 	}
 

@@ -80,6 +80,7 @@ public class NoteRowTest extends AppCase {
 		ListView tagged = (ListView) tag.findViewById(R.id.list);
 		waitFor(() -> adapter(tagged).getCount() == 1);
 		View row = adapter(tagged).getView(0, null, tagged);
+		assertEquals("干红 2015", text(row, R.id.content));
 		waitFor(() -> row.findViewById(R.id.like).isEnabled());
 		row.findViewById(R.id.like).performClick();
 		waitFor(() -> "1".equals(text(row, R.id.likeNum)));

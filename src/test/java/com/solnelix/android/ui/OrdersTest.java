@@ -20,7 +20,7 @@ public class OrdersTest extends AppCase {
 
 	@Override
 	protected String seed() {
-		String order = "{\"userId\":\"u1\",\"noteId\":\"n1\",\"content\":\"上海路1号\",\"name\":\"老王\",\"tel\":\"13800000001\",\"count\":\"2\",\"price\":80,";
+		String order = "{\"userId\":\"u1\",\"noteId\":\"n1\",\"content\":\"上海路1号\",\"name\":\"老王\",\"tel\":\"13800000001\",\"count\":\"3\",\"price\":99.5,";
 		StringBuilder orders = new StringBuilder(order + "\"id\":\"o1\",\"status\":\"wait\",\"time\":3000}," + order
 				+ "\"id\":\"o2\",\"status\":\"ing\",\"time\":3000}," + order.replace("u1", "u2") + "\"id\":\"o3\",\"time\":3000},");
 		for (int i = 4; i <= 13; i++) {
@@ -57,6 +57,7 @@ public class OrdersTest extends AppCase {
 		assertNull(shownRow(list, "o3"));
 		assertEquals("老王", text(main, R.id.name));
 		assertEquals("上海", text(main, R.id.address));
+		assertEquals("￥298.5", text(shownRow(list, "o1"), R.id.allprice));
 		assertEquals(View.GONE, shownRow(list, "o1").findViewById(R.id.querenfahuo).getVisibility());
 		assertEquals(View.GONE, shownRow(list, "o2").findViewById(R.id.quxiaodingdan).getVisibility());
 		click(list, "o1", R.id.quxiaodingdan, "订单已取消");
