@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,7 +33,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +83,14 @@ public abstract class AppCase {
 	/** The seed with the records (each ending in a comma) put first in its named list. */
 	protected static String insert(String seed, String list, String records) {
 		return seed.replace("\"" + list + "\":[", "\"" + list + "\":[" + records);
+	}
+
+	/** FileProvider keeps the roots of the process's first data dir; each test has a new one. */
+	@Before
+	public void forgetFileProviderRoots() throws ReflectiveOperationException {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	@Before
@@ -329,16 +341,29 @@ public abstract class AppCase {
 		return notesOf(userId, null).stream().filter(n -> id.equals(n.getId())).findFirst().get();
 	}
 
-	/** Picks a gallery picture in the screen's open picture dialog and answers the crop screen with PNG. */
+	/**
+	 * Picks a gallery picture (item 1) or takes one with the camera (item 0), which writes it where the
+	 * screen asks and returns no data, in the screen's open picture dialog; answers the crop screen with PNG.
+	 */
 	protected static void pickAndCrop(Activity screen, int item) throws IOException {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		File picked = new File(screen.getFilesDir(), "g.jpg");
-		Files.write(picked.toPath(), PNG);
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Uri picked = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (item == 0) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
+			// the app's FileProvider maps its pictemp path to the cache
+			assertEquals("content://" + screen.getPackageName() + ".pictemp/pictemp/test.jpeg", picked.toString());
+			Files.write(new File(screen.getCacheDir(), "pictemp/test.jpeg").toPath(), PNG);
+			shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		} else {
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+			picked = Uri.fromFile(new File(screen.getFilesDir(), "g.jpg"));
+			Files.write(new File(picked.getPath()).toPath(), PNG);
+			shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		}
 		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(6709, crop.requestCode);
+		assertEquals(picked, crop.intent.getData());
 		assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());
 		Files.write(new File(screen.getCacheDir(), "cropped").toPath(), PNG);
 		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());

@@ -26,6 +26,8 @@ import com.solnelix.android.utils.Jsoner;
 import com.solnelix.android.utils.NetImageTools;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshAttacher;
@@ -158,7 +160,10 @@ public class FragmentMain extends BaseFragment {
                 super.handleMessage(msg);
             }
         };
-        // Advances the picture pager every three seconds until interrupted
+        // Advances the picture pager every three seconds until interrupted; a view made again
+        // replaces the thread of the one before.
+        if (thread != null)
+            thread.interrupt();
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -199,10 +204,10 @@ public class FragmentMain extends BaseFragment {
                         if (object != null) {
                             NoteResultList mNoteResultList = Jsoner.parseObjectAgency(object,
                                     NoteResultList.class);
-                            notes = mNoteResultList.getResults();
+                            notes = new ArrayList<Note>();
 
-                            // Sized to all results, but i advances only for notes with a picture.
-                            // With 5 results and 4 pictures, photos[4] stays null.
+                            // Sized to all results, but i advances only for notes with a picture,
+                            // which notes keeps, so page i shows notes.get(i).
                             String[] photos = new String[mNoteResultList.getResults().size()];
 
                             int i = 0;
@@ -213,13 +218,14 @@ public class FragmentMain extends BaseFragment {
                                     // The picture field holds a JSON array of image paths. Only
                                     // its first entry is shown.
                                     photos[i++] = NetImageTools.getRealUrl(datas.get(0));
+                                    notes.add(note);
                                 }
                             }
-                            // The first result, if any, becomes ImageToActivity's default note. This
-                            // also lets the auto-advance thread start posting ticks.
+                            // The first note with a picture, if any, becomes ImageToActivity's default
+                            // note. This also lets the auto-advance thread start posting ticks.
                             if (notes.size() > 0)
-                                ImageToActivity.note = mNoteResultList.getResults().get(0);
-                            mAdapter.setSrc(photos);
+                                ImageToActivity.note = notes.get(0);
+                            mAdapter.setSrc(Arrays.copyOf(photos, i));
                             mAdapter.notifyDataSetChanged();
                         }
                         System.out.println(object);

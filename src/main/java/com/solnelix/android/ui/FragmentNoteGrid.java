@@ -116,6 +116,10 @@ public class FragmentNoteGrid extends GoogleAdFragment {
 							@Override
 							public void onFailed(Result result) {
 								super.onFailed(result);
+								// The page is asked for again at the next scroll.
+								paging = false;
+								page--;
+								gridView.setIsLoading(false);
 								mPullToRefreshAttacher.setRefreshComplete();
 							}
 						});
@@ -156,6 +160,10 @@ public class FragmentNoteGrid extends GoogleAdFragment {
 							@Override
 							public void onFailed(Result result) {
 								super.onFailed(result);
+								// The page is asked for again at the next scroll.
+								paging = false;
+								page--;
+								gridView.setIsLoading(false);
 								mPullToRefreshAttacher.setRefreshComplete();
 							}
 						});
@@ -204,6 +212,9 @@ public class FragmentNoteGrid extends GoogleAdFragment {
 					@Override
 					public void onFailed(Result result) {
 						super.onFailed(result);
+						// Page 1 is asked for again at the next scroll.
+						page--;
+						gridView.setIsLoading(false);
 						mPullToRefreshAttacher.setRefreshComplete();
 					}
 				});

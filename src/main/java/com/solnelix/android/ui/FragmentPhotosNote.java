@@ -39,8 +39,8 @@ public class FragmentPhotosNote extends BaseFragment {
         note = (Note) getArguments().getSerializable("data");
         delete = getArguments().getBoolean("delete", false);
         String[] photos = new String[0];
-        // The picture field is a JSON array of strings. Null gives an empty grid.
-        if (note.getPicture() != null) {
+        // The picture field is a JSON array of strings. Null or "" gives an empty grid.
+        if (note.getPicture() != null && !note.getPicture().equals("")) {
             List<String> datas = JSON.parseArray(note.getPicture(), String.class);
             photos = new String[datas.size()];
             for (int i = 0; i < datas.size(); i++) {

@@ -12,6 +12,7 @@ import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.Config;
 import com.solnelix.android.adapter.UserGridAdapter;
 import com.solnelix.android.entity.FilterUser;
+import com.solnelix.android.entity.Result;
 import com.solnelix.android.entity.User;
 import com.solnelix.android.entity.UserResultList;
 import com.solnelix.android.service.tong.AppService;
@@ -181,6 +182,15 @@ public class FragmentUserGrid extends GoogleAdFragment {
 								}
 
 								@Override
+								public void onFailed(Result result) {
+									super.onFailed(result);
+									// The page is asked for again at the next scroll.
+									paging = false;
+									page--;
+									gridView.setIsLoading(false);
+								}
+
+								@Override
 								public void onFinished() {
 									super.onFinished();
 									mPullToRefreshAttacher.setRefreshComplete();
@@ -210,6 +220,15 @@ public class FragmentUserGrid extends GoogleAdFragment {
 									hasMore = false;
 								paging = false;
 								gridView.onFinishLoading(hasMore, null);
+							}
+
+							@Override
+							public void onFailed(Result result) {
+								super.onFailed(result);
+								// The page is asked for again at the next scroll.
+								paging = false;
+								page--;
+								gridView.setIsLoading(false);
 							}
 
 							@Override

@@ -50,7 +50,8 @@ public class FragmentUserNote extends BaseFragment {
 		listView = (ListView) view.findViewById(R.id.list);
 		final View headView = LayoutInflater.from(getActivity()).inflate(R.layout.view_divide, null);
 		// The header is added before setAdapter and takes list row 0; getItemAtPosition counts it.
-		listView.addHeaderView(headView);
+		// It is not selectable, so a tap or long press on it reaches no row listener.
+		listView.addHeaderView(headView, null, false);
 		headView.findViewById(R.id.delete).setOnClickListener(
 				new View.OnClickListener() {
 					@Override

@@ -45,6 +45,8 @@ public class MustCompleteActivity extends Base {
 	private EditText etNickname;
 	private EditText etPassword;
 	private int code;
+	/** The phone number the code was sent to; null until one is sent. */
+	private String codePhone;
 	private String type;
 	private String gender;
 	protected static final int REQUEST_CODE_CAP = 0;
@@ -75,6 +77,7 @@ public class MustCompleteActivity extends Base {
 					} else {
 						Map<String, String> map = new HashMap<String, String>();
 						code = new SecureRandom().nextInt(10000);
+						codePhone = etCity.getText().toString();
 						map.put("content", code + "是您的验证码" + "  。【爱上葡萄酒】");
 						map.put("phone", etCity.getText().toString());
 						new HttpUtil(MustCompleteActivity.this).ajax(
@@ -149,6 +152,8 @@ public class MustCompleteActivity extends Base {
 						case 0:
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, APIs.paiZhao(MustCompleteActivity.this))
+									.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							startActivityForResult(intent, REQUEST_CODE_CAP);
 							isFirst = false;
 							break;
@@ -178,7 +183,7 @@ public class MustCompleteActivity extends Base {
 			Animation shake = AnimationUtils.loadAnimation(
 					MustCompleteActivity.this, R.anim.shake);
 			etCity.startAnimation(shake);
-		} else if (!etCode.getText().toString().equals(code + "")) {
+		} else if (!etCity.getText().toString().equals(codePhone) || !etCode.getText().toString().equals(code + "")) {
 			etCode.setError("请输入正确的验证码");
 		} else {
 			User user = Config.getAppConfig(this).getUser();
@@ -283,7 +288,7 @@ public class MustCompleteActivity extends Base {
 						e.printStackTrace();
 					}
 				}
-				APIs.caiJian(this, data.getData(), 250, 250, 1);
+				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
 				break;
 			case 6709:
 				Uri uri = Uri.fromFile(new File(getCacheDir(), "cropped"));

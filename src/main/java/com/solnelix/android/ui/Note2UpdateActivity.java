@@ -91,6 +91,12 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 			tuanPrice.setText(note.getMarketPrice() + "");
 		}
 		mContentEditText.setText(note.getContent());
+		// A cropped photo chosen before the screen was made again is still the one to upload.
+		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+			photo = savedInstanceState.getString("photo");
+			mPhoto.setImageURI(Uri.parse(photo));
+			imagepanel.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void translate(View view) {
@@ -213,9 +219,10 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 							}
 						});
 			} else {
-				service.updateNote("0", note.getStatus(), note.getId(),
-						content, note.getTag(), mName.getText().toString(),
-						"0", null, new ServiceFinished<PointrecordResult>(this,
+				service.updateNote(tuanPrice.getText().toString(), note.getStatus(), note.getId(),
+						content, mTag.getText().toString().equals("") ? null
+								: mTag.getText().toString(), mName.getText().toString(),
+						mPrice.getText().toString(), null, new ServiceFinished<PointrecordResult>(this,
 								false) {
 
 							@Override
@@ -231,6 +238,8 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 										.putString("tag", "")
 										.putBoolean("niming", false).commit();
 								mProgress.dismiss();
+								note.setContent(content);
+								note.setType(mName.getText().toString());
 								Intent intent = new Intent();
 								intent.putExtra("data", note);
 								setResult(-1, intent);

@@ -131,6 +131,12 @@ public class NoteUpdateActivity extends Base implements View.OnClickListener {
 		} else {
 			imagepanel.setVisibility(View.GONE);
 		}
+		// A cropped photo chosen before the screen was made again is still the one to upload.
+		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+			photo = savedInstanceState.getString("photo");
+			mPhoto.setImageURI(Uri.parse(photo));
+			imagepanel.setVisibility(View.VISIBLE);
+		}
 
 		// 获取标签
 		service.recTags(Config.getAppConfig(this).loadLanguage(), null, new ServiceFinished<TagResultList>() {
@@ -305,6 +311,8 @@ public class NoteUpdateActivity extends Base implements View.OnClickListener {
 						switch (which) {
 						case 0:
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, APIs.paiZhao(NoteUpdateActivity.this))
+									.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							startActivityForResult(intent, REQUEST_CODE_CAP);
 							break;
 						case 1:
@@ -335,7 +343,7 @@ public class NoteUpdateActivity extends Base implements View.OnClickListener {
 			case REQUEST_CODE_CAP:
 
 			case REQUEST_CODE_IMAGE:
-				APIs.caiJian(NoteUpdateActivity.this, data.getData(), 250, 250, 1);
+				APIs.caiJian(NoteUpdateActivity.this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
 				break;
 			case 6709: // crop result
 				// The cropper writes to the "cropped" cache file. Setting photo marks it for

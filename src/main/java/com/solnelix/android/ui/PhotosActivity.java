@@ -94,6 +94,8 @@ public class PhotosActivity extends BaseGoogleAd {
 						switch (which) {
 							case 0:
 								intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+								intent.putExtra(MediaStore.EXTRA_OUTPUT, APIs.paiZhao(PhotosActivity.this))
+										.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 								startActivityForResult(intent, REQUEST_CODE_CAP);
 								break;
 							case 1:
@@ -130,7 +132,7 @@ public class PhotosActivity extends BaseGoogleAd {
 					}
 				}
 				// The picked image is cropped to 250 by 250; the result returns under 6709 below.
-				APIs.caiJian(PhotosActivity.this, data.getData(), 250, 250, 1);
+				APIs.caiJian(PhotosActivity.this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
 				break;
 			case 6709:
 				// result of the crop screen started by APIs.caiJian

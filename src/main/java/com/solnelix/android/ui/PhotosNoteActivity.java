@@ -86,6 +86,8 @@ public class PhotosNoteActivity extends BaseGoogleAd {
 						switch (which) {
 						case 0:
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, APIs.paiZhao(PhotosNoteActivity.this))
+									.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							startActivityForResult(intent, REQUEST_CODE_CAP);
 							break;
 						case 1:
@@ -117,7 +119,7 @@ public class PhotosNoteActivity extends BaseGoogleAd {
 						e.printStackTrace();
 					}
 				}
-				APIs.caiJian(this, data.getData(), 250, 250, REQUEST_CODE_FINISHED);
+				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 				break;
 			case 6709:
 				Uri uri = Uri.fromFile(new File(getCacheDir(), "cropped"));

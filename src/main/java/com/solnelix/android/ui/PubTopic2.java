@@ -191,7 +191,7 @@ public class PubTopic2 extends Base implements OnClickListener {
 			mProgress.setMessage(new StringBuilder().append(getResources().getString(R.string.post)).append("...").toString());
 			mProgress.show();
 			
-			service.postNote2("note", "1", Config.getAppConfig(this).getUserId(), content, tag,mName.getText().toString(),mPrice.getText().toString(), null,new ServiceFinished<PointrecordResult>(PubTopic2.this, false){
+			service.postNote2("note", "1", Config.getAppConfig(this).getUserId(), content, mTag.getText().toString().equals("") ? null : mTag.getText().toString(),mName.getText().toString(),mPrice.getText().toString(), null,new ServiceFinished<PointrecordResult>(PubTopic2.this, false){
 				@Override
 				public void onSuccess(PointrecordResult object) {
 					super.onSuccess(object);

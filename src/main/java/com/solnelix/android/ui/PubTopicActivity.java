@@ -35,7 +35,10 @@ import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -224,6 +227,8 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 		// restored only when nothing was shared.
 		if (shareContent != null) {
 			TextViewTool.setContent(this, mContentEditText, shareContent);
+			// Taken once: later resumes restore the draft, which holds the user's edits.
+			shareContent = null;
 		} else {
 			TextViewTool.setContent(
 					this,
@@ -259,11 +264,29 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 	 * Returns null for a null uri or path, for any path that resolves to the app's own data
 	 * directory or below it, and when the path can't be resolved. Canonical paths resolve ".." and
 	 * symbolic links before the check, and the separator suffix keeps a sibling such as
-	 * "/data/data/appx/f" from matching a data directory "/data/data/app".
+	 * "/data/data/appx/f" from matching a data directory "/data/data/app". A content uri names no
+	 * file: its bytes are copied to getCacheDir()/shared, whose path is returned (null if it can't
+	 * be read).
 	 */
 	private String sharedPath(Uri uri) {
 		if (uri == null || uri.getPath() == null) {
 			return null;
+		}
+		if ("content".equals(uri.getScheme())) {
+			File file = new File(getCacheDir(), "shared");
+			try {
+				InputStream in = getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(file);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+				out.close();
+			} catch (IOException e) {
+				return null;
+			}
+			return file.getPath();
 		}
 		String path = uri.getPath();
 		try {
@@ -418,6 +441,7 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 								getSharedPreferences("post", 0).edit()
 										.putString("content", "")
 										.putString("tag", "")
+										.putString("photo", null)
 										.putBoolean("niming", false).commit();
 								mProgress.dismiss();
 								PubTopicActivity.this.setResult(RESULT_OK);
@@ -453,6 +477,8 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 								case 0:
 									intent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
+									intent.putExtra(MediaStore.EXTRA_OUTPUT, APIs.paiZhao(PubTopicActivity.this))
+											.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 									startActivityForResult(intent,
 											REQUEST_CODE_CAP);
 									break;
@@ -483,7 +509,7 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 			switch (requestCode) {
 			case REQUEST_CODE_CAP:
 			case REQUEST_CODE_IMAGE:
-				APIs.caiJian(this, data.getData(), 250, 250, 1);
+				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
 				break;
 			// result of the crop screen
 			case 6709:

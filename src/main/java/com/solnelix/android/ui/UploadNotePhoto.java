@@ -164,6 +164,8 @@ public class UploadNotePhoto extends Base {
 								case 0:
 									intent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
+									intent.putExtra(MediaStore.EXTRA_OUTPUT, APIs.paiZhao(UploadNotePhoto.this))
+											.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 									startActivityForResult(intent,
 											REQUEST_CODE_CAP);
 									break;
@@ -188,7 +190,7 @@ public class UploadNotePhoto extends Base {
 			switch (requestCode) {
 			case REQUEST_CODE_CAP:
 			case REQUEST_CODE_IMAGE:
-				APIs.caiJian(this, data.getData(), 250, 250, 1);
+				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
 
 				break;
 			// result of the crop, written to the "cropped" cache file

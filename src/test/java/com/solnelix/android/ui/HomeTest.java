@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +32,12 @@ public class HomeTest extends AppCase {
 		}
 		return insert(super.seed(), "notes", notes.toString()).replace("\"images\"",
 				"\"likes\":[{\"userId\":\"u1\",\"targetId\":\"n1\"}],\"images\"");
+	}
+
+	/** The live threads that run FragmentMain's pager rotation. */
+	private static long pagerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(FragmentMain.class.getName() + "$"))).count();
 	}
 
 	@Test
@@ -61,6 +70,12 @@ public class HomeTest extends AppCase {
 		waitFor(() -> posted[0]);
 		pull(list);
 		waitFor(() -> list.getCount() == 9);
+		// the view made again replaces the pager thread of the one before
+		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		long threads = pagerThreads();
+		main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+		waitFor(() -> pagerThreads() == threads);
 	}
 
 	@Test

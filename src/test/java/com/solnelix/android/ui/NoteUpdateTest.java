@@ -35,7 +35,7 @@ public class NoteUpdateTest extends AppCase {
 		type(edit, R.id.pt_content, "干红 2016");
 		type(edit, R.id.price, "109");
 		edit.showImage(null);
-		pickAndCrop(edit, 1);
+		pickAndCrop(edit, 0);
 		shadowOf(edit).clickMenuItem(0);
 		waitFor(edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -1,19 +1,24 @@
 package com.solnelix.android.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.content.Intent;
@@ -49,7 +54,7 @@ public class PubTopicTest extends AppCase {
 		assertEquals(2, grid.getCount());
 		type(pub, R.id.pt_content, "新酒到货");
 		pub.showImage(null);
-		pickAndCrop(pub, 1);
+		pickAndCrop(pub, 0);
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(pub);
 
 		shadowOf(main).clickMenuItem(2);
@@ -78,10 +83,21 @@ public class PubTopicTest extends AppCase {
 	}
 
 	@Test
-	public void sharedTextAndImagesAreTakenButNotFromTheAppsOwnData() {
+	public void sharedTextAndImagesAreTakenButNotFromTheAppsOwnData() throws IOException {
 		signInU1();
 		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "朋友推荐的酒");
-		assertEquals("朋友推荐的酒", text(start(PubTopicActivity.class, text), R.id.pt_content));
+		ActivityController<PubTopicActivity> shared = Robolectric.buildActivity(PubTopicActivity.class, text).setup();
+		assertEquals("朋友推荐的酒", text(shared.get(), R.id.pt_content));
+		// the user's edits stay when the screen comes back, say from the gallery
+		type(shared.get(), R.id.pt_content, "朋友推荐的酒 很好");
+		shared.pause().resume();
+		assertEquals("朋友推荐的酒 很好", text(shared.get(), R.id.pt_content));
+		// a gallery shares a content uri, whose bytes become the photo
+		Uri content = Uri.parse("content://media/external/images/media/1");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, new ByteArrayInputStream(PNG));
+		PubTopicActivity image = start(PubTopicActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, content));
+		assertEquals(View.VISIBLE, image.findViewById(R.id.imagepanel).getVisibility());
+		assertArrayEquals(PNG, Files.readAllBytes(new File(image.getCacheDir(), "shared").toPath()));
 		File data = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
 		File outside = new File(data.getParentFile(), data.getName() + "x");
 		String[] paths = { new File(outside, "a.jpg").getPath(), new File(data, "files/a.jpg").getPath(),

@@ -44,11 +44,12 @@ public class ShareNoteTest extends AppCase {
 		assertFalse(pub.findViewById(R.id.pt_showImage).isEnabled());
 		type(pub, R.id.pt_content, "新品鉴");
 		type(pub, R.id.name, "周末品酒");
+		type(pub, R.id.mTag, "美食 周末");
 		shadowOf(pub).clickMenuItem(0);
 		waitFor(() -> pub.findViewById(R.id.pt_showImage).isEnabled());
 		Note posted = notesOf("u1", "note").get(0);
 		assertEquals("周末品酒", posted.getType());
-		assertEquals("美食", posted.getTag());
+		assertEquals("美食 周末", posted.getTag());
 		assertEquals("1", posted.getStatus());
 		pub.findViewById(R.id.pt_showImage).performClick();
 		assertEquals(posted.getId(), ((Note) next(pub).getSerializableExtra("data")).getId());
@@ -63,11 +64,18 @@ public class ShareNoteTest extends AppCase {
 		assertEquals("品酒会", text(edit, R.id.pt_content));
 		type(edit, R.id.pt_content, "品酒会 周六");
 		type(edit, R.id.name, "品酒");
+		type(edit, R.id.price, "68");
+		type(edit, R.id.mTag, "美食 周六");
 		shadowOf(edit).clickMenuItem(0);
 		waitFor(edit::isFinishing);
 		Note n = notesOf(null, "note").get(0);
 		assertEquals("品酒会 周六", n.getContent());
 		assertEquals("品酒", n.getType());
+		assertEquals("68", n.getLanguage());
+		assertEquals("美食 周六", n.getTag());
+		Note back = (Note) shadowOf(edit).getResultIntent().getSerializableExtra("data");
+		assertEquals("品酒会 周六", back.getContent());
+		assertEquals("品酒", back.getType());
 	}
 
 	@Test
@@ -86,7 +94,7 @@ public class ShareNoteTest extends AppCase {
 		assertEquals("[]", notesOf(null, "note").get(0).getPicture());
 
 		shadowOf(photos).clickMenuItem(1);
-		pickAndCrop(photos, 1);
+		pickAndCrop(photos, 0);
 		waitFor(() -> ((GridView) photos.findViewById(R.id.panel)).getCount() == 1);
 		List<String> keys = JSON.parseArray(notesOf(null, "note").get(0).getPicture(), String.class);
 		assertEquals(1, keys.size());

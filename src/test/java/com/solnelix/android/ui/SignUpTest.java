@@ -16,11 +16,9 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -82,7 +80,11 @@ public class SignUpTest extends AppCase {
 		waitFor(() -> sms.matcher(log.toString("UTF-8")).find());
 		Matcher m = sms.matcher(log.toString("UTF-8"));
 		m.find();
-		type(form, R.id.yanzhengma, m.group(1));
+		EditText code = type(form, R.id.yanzhengma, m.group(1));
+		type(form, R.id.city, "13900000008");
+		form.submit(null);
+		assertEquals("请输入正确的验证码", code.getError());
+		type(form, R.id.city, "13900000009");
 		form.submit(null);
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		assertEquals(MainDrawer.class.getName(), next(form).getComponent().getClassName());
@@ -108,11 +110,12 @@ public class SignUpTest extends AppCase {
 	public void headPhotoLoginAndSkip() throws Exception {
 		MustCompleteActivity form = signUpForm();
 		form.addIcon(null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+		pickAndCrop(form, 0);
+		waitFor(() -> user().getHeadImg() != null);
+		String taken = user().getHeadImg();
 		form.addIcon(null);
 		pickAndCrop(form, 1);
-		waitFor(() -> user().getHeadImg() != null);
+		waitFor(() -> !taken.equals(user().getHeadImg()));
 
 		form.toLogin(null);
 		assertEquals(AcountLogin.class.getName(), next(form).getComponent().getClassName());
@@ -137,7 +140,8 @@ public class SignUpTest extends AppCase {
 		form.submit(null);
 		assertEquals(form.getString(R.string.notnull), phone.getError());
 		phone.setText("13900000009");
-		EditText code = type(form, R.id.yanzhengma, "12345");
+		// no code was asked for: 0, the code's starting value, is no code either
+		EditText code = type(form, R.id.yanzhengma, "0");
 		form.submit(null);
 		assertEquals("请输入正确的验证码", code.getError());
 		settle();

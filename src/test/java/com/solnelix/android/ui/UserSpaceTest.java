@@ -24,6 +24,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.AppCase;
+import com.solnelix.android.entity.Note;
 import com.solnelix.android.entity.UserPhoto;
 import com.solnelix.android.utils.NetImageTools;
 
@@ -78,7 +79,7 @@ public class UserSpaceTest extends AppCase {
 		shadowOf(space).clickMenuItem(3);
 		UploadPhoto upload = follow(space, UploadPhoto.class);
 		shadowOf(upload).clickMenuItem(0);
-		pickAndCrop(upload, 1);
+		pickAndCrop(upload, 0);
 		shadowOf(upload).clickMenuItem(1);
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("上传成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -92,7 +93,7 @@ public class UserSpaceTest extends AppCase {
 		assertArrayEquals(PNG, read(((UserPhoto) grid.getItemAtPosition(0)).getUrl()));
 
 		shadowOf(photos).clickMenuItem(1);
-		pickAndCrop(photos, 1);
+		pickAndCrop(photos, 0);
 		waitFor(() -> ((GridView) photos.findViewById(R.id.panel)).getCount() == 2);
 		GridView grid2 = (GridView) photos.findViewById(R.id.panel);
 		assertArrayEquals(PNG, read(((UserPhoto) grid2.getItemAtPosition(1)).getUrl()));
@@ -101,6 +102,9 @@ public class UserSpaceTest extends AppCase {
 	@Test
 	public void shareDetailAddsAPhotoToTheNote() throws Exception {
 		signInU1();
+		Note none = note("u1", "n2");
+		none.setPicture("");
+		assertEquals(0, ((GridView) start(NoteDetailActivity.class, new Intent().putExtra("data", none)).findViewById(R.id.panel)).getCount());
 		NoteDetailActivity detail = start(NoteDetailActivity.class, new Intent().putExtra("data", note("u1", "n2")));
 		shadowOf(detail).clickMenuItem(1);
 		UploadNotePhoto upload = follow(detail, UploadNotePhoto.class);
@@ -114,7 +118,7 @@ public class UserSpaceTest extends AppCase {
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("上传成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		shadowOf(upload).clickMenuItem(0);
-		pickAndCrop(upload, 1);
+		pickAndCrop(upload, 0);
 		shadowOf(upload).clickMenuItem(1);
 		waitFor(() -> shadowOf(upload).getResultIntent().getStringExtra("photos").split(",").length == 3);
 		shadowOf(detail).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());

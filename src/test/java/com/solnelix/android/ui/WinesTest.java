@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,6 +54,13 @@ public class WinesTest extends AppCase {
 		menu.performItemClick(null, 4, 4);
 		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(note.getContent(), clip.getPrimaryClip().getItemAt(0).getText().toString());
+		// a page that fails to load is asked for again at the next scroll
+		server.stop();
+		grid.setSelection(grid.getCount() - 1);
+		waitFor(() -> main.getString(R.string.e_failed_fetch_operation).equals(ShadowToast.getTextOfLatestToast()));
+		startServer();
+		grid.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		grid.setSelection(grid.getCount() - 1);
 		waitFor(() -> rows(grid) == 22);
 		assertTrue(((Note) grid.getItemAtPosition(row(grid, "n3"))).isLike());
