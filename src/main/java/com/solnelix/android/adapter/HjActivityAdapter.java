@@ -72,7 +72,7 @@ public class HjActivityAdapter extends BaseAdapter {
 
 	@Override
 	public User getItem(int position) {
-		return (User) mUserResultList.getResults().get(position);
+		return mUserResultList.getResults().get(position);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class LikeUserAdapter extends BaseAdapter {
 
 	@Override
 	public LikeUser getItem(int position) {
-		return (LikeUser) mUserResultList.getResults().get(position);
+		return mUserResultList.getResults().get(position);
 	}
 
 	@Override

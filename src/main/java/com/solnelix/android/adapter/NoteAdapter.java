@@ -112,7 +112,7 @@ public class NoteAdapter extends BaseAdapter {
 			v.tvName = (TextView) convertView.findViewById(R.id.name);
 			v.tvReplynum = (TextView) convertView.findViewById(R.id.replynum);
 			v.tvContent = (TextView) convertView.findViewById(R.id.content);
-			v.etComment = (View) convertView.findViewById(R.id.comment);
+			v.etComment = convertView.findViewById(R.id.comment);
 			v.tvDate = (TextView) convertView.findViewById(R.id.date);
 			v.tvCommentpanle = (LinearLayout) convertView
 					.findViewById(R.id.commentpanle);

@@ -120,7 +120,7 @@ public class NoteGridAdapter extends BaseAdapter {
 
 	@Override
 	public Note getItem(int position) {
-		return (Note) datas.getResults().get(position);
+		return datas.getResults().get(position);
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import com.cherrytechs.hongjiu.R;
 import com.solnelix.android.Config;
 import com.solnelix.android.adapter.NoteAdapter;
 import com.solnelix.android.entity.Comment;
-import com.solnelix.android.entity.Note;
 import com.solnelix.android.entity.NoteResultList;
 import com.solnelix.android.service.tong.AppService;
 import com.solnelix.android.service.tong.ServiceFinished;
@@ -125,14 +124,14 @@ public class FragmentShare extends GoogleAdFragment {
 									comment.setTime(new Date());
 									comment.setUser(Config.getAppConfig(
 											getActivity()).getUser());
-									((Note) adapter.getDatas().getResults()
-											.get(position)).getCommentsTemp()
+									adapter.getDatas().getResults()
+											.get(position).getCommentsTemp()
 											.addFirst(comment);
-									((Note) adapter.getDatas().getResults()
-											.get(position))
-											.setReplyNum(((Note) adapter
+									adapter.getDatas().getResults()
+											.get(position)
+											.setReplyNum(adapter
 													.getDatas().getResults()
-													.get(position))
+													.get(position)
 													.getReplyNum() + 1);
 									back();
 								}

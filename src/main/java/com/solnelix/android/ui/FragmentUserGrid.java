@@ -172,7 +172,7 @@ public class FragmentUserGrid extends GoogleAdFragment {
 									// loading, and onFinishLoading tells the grid whether more may
 									// come.
 									if (result.getResults().size() > 0) {
-										adapter.addList((UserResultList) object);
+										adapter.addList(result);
 										adapter.notifyDataSetChanged();
 										hasMore = true;
 									} else
@@ -213,7 +213,7 @@ public class FragmentUserGrid extends GoogleAdFragment {
 								super.onSuccess(object);
 								UserResultList result = (UserResultList) object;
 								if (result.getResults().size() > 0) {
-									adapter.addList((UserResultList) object);
+									adapter.addList(result);
 									adapter.notifyDataSetChanged();
 									hasMore = true;
 								} else
@@ -265,7 +265,7 @@ public class FragmentUserGrid extends GoogleAdFragment {
 						super.onSuccess(object);
 						UserResultList result = (UserResultList) object;
 						if (result.getResults().size() > 0) {
-							adapter.addList((UserResultList) object);
+							adapter.addList(result);
 							adapter.notifyDataSetChanged();
 							hasMore = true;
 						} else

@@ -142,7 +142,7 @@ public class MustCompleteActivity extends Base {
 	public void addIcon(View view) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,
 				R.style.AlertDialogCustom));
-		builder.setItems((CharSequence[]) new String[] {
+		builder.setItems(new String[] {
 				this.getResources().getString(R.string.paizhao),
 				this.getResources().getString(R.string.xiangce) },
 				new DialogInterface.OnClickListener() {

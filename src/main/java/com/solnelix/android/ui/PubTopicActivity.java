@@ -189,7 +189,7 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 				// A tapped tag is appended to the tag field, space separated, and then removed
 				// from the grid so it can't be added twice. The position indexes data directly, so
 				// data must stay the adapter's backing list.
-				String tag = (String) ((HashMap<String, String>) parent
+				String tag = ((HashMap<String, String>) parent
 						.getItemAtPosition(position)).get("name");
 
 				if (mTag.getText().toString().trim().equals("")) {
