@@ -26,9 +26,6 @@ public class PagingGridView extends GridView {
 		void continueLoadMoreItems();
 	}
 
-	/** AdapterView's view type for header/footer views: never recycled, fetched again at each layout. */
-	private static final int TYPE_HEADER = -2;
-
 	private boolean hasMore, loading;
 	private Pagingable pagingable;
 	private FrameLayout header;
@@ -149,7 +146,7 @@ public class PagingGridView extends GridView {
 		}
 
 		public int getItemViewType(int position) {
-			return position < headerCells() ? TYPE_HEADER : inner.getItemViewType(position - headerCells());
+			return position < headerCells() ? ITEM_VIEW_TYPE_HEADER_OR_FOOTER : inner.getItemViewType(position - headerCells());
 		}
 
 		public int getViewTypeCount() {

@@ -50,7 +50,7 @@ public class IO {
 					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 					String body = in == null ? "" : new String(read(in), "UTF-8");
 					conn.disconnect();
-					if (code != 200)
+					if (code != HttpURLConnection.HTTP_OK)
 						throw new QiniuException(code, body);
 					final JSONObject resp = new JSONObject(body);
 					main.post(new Runnable() {

@@ -12,7 +12,7 @@ public class APIs {
 
 	/**
 	 * Crops src to a square of at most w by h into getCacheDir()/cropped. The result comes back
-	 * to the activity with request code 6709 (Crop.REQUEST_CROP).
+	 * to the activity with request code Crop.REQUEST_CROP.
 	 */
 	public static void caiJian(Activity activity, Uri src, int w, int h, int x) {
 		Uri out = Uri.fromFile(new File(activity.getCacheDir(), "cropped"));

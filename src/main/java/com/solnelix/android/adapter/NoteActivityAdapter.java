@@ -358,7 +358,7 @@ public class NoteActivityAdapter extends BaseAdapter{
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
 					sendIntent.setType("text/*");
-					sendIntent.putExtra(Intent.EXTRA_TEXT, note.getContent()+"[From "+mContext.getString(com.qiniu.R.string.app_name)+"]");
+					sendIntent.putExtra(Intent.EXTRA_TEXT, note.getContent()+"[From "+mContext.getString(R.string.app_name)+"]");
 					mContext.startActivity(sendIntent);
 					break;
 				case R.id.fanyi:

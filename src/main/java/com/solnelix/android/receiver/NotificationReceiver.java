@@ -121,7 +121,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 				        .setSmallIcon(R.drawable.ic_launcher)
 				        .setContentTitle("有新的订单")
 				        .setContentText(intent.getBundle().get("content").toString()).setLargeIcon(bm);
-				mBuilder.setSound(Uri.parse("android.resource://"+context.getPackageName()+"/2131099648"));
+				mBuilder.setSound(Uri.parse("android.resource://"+context.getPackageName()+"/"+R.raw.notify));
 				Intent resultIntent = new Intent(context, MainDrawer.class);
 				PendingIntent resultPendingIntent =
 				    PendingIntent.getActivity(

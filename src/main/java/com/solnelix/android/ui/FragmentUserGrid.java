@@ -39,7 +39,7 @@ public class FragmentUserGrid extends GoogleAdFragment {
 	/**
 	 * Holds one of the TYPE_ values below and starts as TYPE_NEW_JOIN.
 	 */
-	public String orderBy = "join";
+	public String orderBy = TYPE_NEW_JOIN;
 	/**
 	 * paging blocks a second scroll load while one is pending. page is the next page to request.
 	 * hasMore turns false after an empty page.

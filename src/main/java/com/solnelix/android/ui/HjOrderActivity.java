@@ -187,9 +187,9 @@ public class HjOrderActivity extends Base {
 
                             @Override
                             public void onFinished() {
-                                // -1 equals RESULT_OK. This runs when the profile update ends, and
-                                // only then does the screen close.
-                                HjOrderActivity.this.setResult(-1);
+                                // This runs when the profile update ends, and only then does the
+                                // screen close.
+                                HjOrderActivity.this.setResult(RESULT_OK);
                                 HjOrderActivity.this.finish();
                             }
                         });

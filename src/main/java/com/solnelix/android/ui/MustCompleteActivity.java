@@ -30,6 +30,7 @@ import com.solnelix.android.utils.HttpUtil;
 import com.solnelix.android.utils.NetImageTools;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;
@@ -269,7 +270,7 @@ public class MustCompleteActivity extends Base {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			File pictempFile;
 			switch (requestCode) {
 			case REQUEST_CODE_CAP:
@@ -288,9 +289,9 @@ public class MustCompleteActivity extends Base {
 						e.printStackTrace();
 					}
 				}
-				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
+				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 				break;
-			case 6709:
+			case Crop.REQUEST_CROP:
 				Uri uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 				photo = uri.getPath();
 				doUpload();

@@ -2,6 +2,7 @@ package com.solnelix.android.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.solnelix.android.service.tong.AppService;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +80,7 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 			public void onClick(View v) {
 				// Crops the current photo; without one, a photo is picked first.
 				if (photo != null)
-					APIs.caiJian(Note2UpdateActivity.this, Uri.fromFile(new File(photo)), 250, 250, 1);
+					APIs.caiJian(Note2UpdateActivity.this, Uri.fromFile(new File(photo)), 250, 250, REQUEST_CODE_FINISHED);
 				else
 					showImage(v);
 			}
@@ -126,7 +128,7 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 		} else if (item.getItemId() == android.R.id.home) {
 			Intent intent = new Intent();
 			intent.putExtra("data", note);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		return true;
@@ -191,7 +193,7 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 																			.getPoint(),
 																	"+");
 												}
-												getSharedPreferences("post", 0)
+												getSharedPreferences("post", Context.MODE_PRIVATE)
 														.edit()
 														.putString("content",
 																"")
@@ -205,7 +207,7 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 														.toString());
 												Intent intent = new Intent();
 												intent.putExtra("data", note);
-												setResult(-1, intent);
+												setResult(RESULT_OK, intent);
 												posted = true;
 												finish();
 											}
@@ -232,7 +234,7 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 									PointToast.toast(Note2UpdateActivity.this,
 											object.getResults().getPoint(), "+");
 								}
-								getSharedPreferences("post", 0)
+								getSharedPreferences("post", Context.MODE_PRIVATE)
 										.edit()
 										.putString("content", "")
 										.putString("tag", "")
@@ -242,7 +244,7 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 								note.setType(mName.getText().toString());
 								Intent intent = new Intent();
 								intent.putExtra("data", note);
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 								posted = true;
 								finish();
 							}
@@ -271,16 +273,16 @@ public class Note2UpdateActivity extends Base implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_CAP:
 			case REQUEST_CODE_IMAGE:
-				APIs.caiJian(this, data.getData(), 250, 250, 1);
+				APIs.caiJian(this, data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 				break;
 			case REQUEST_ADD_IMAGE:
 				note.setPicture(data.getExtras().getString("photos"));
 				break;
-			case 6709:
+			case Crop.REQUEST_CROP:
 				File file = new File(getCacheDir(), "cropped");
 				photo = file.getPath();
 				mPhoto.setImageURI(Uri.parse(photo));

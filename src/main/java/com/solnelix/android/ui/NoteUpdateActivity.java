@@ -35,6 +35,7 @@ import com.solnelix.android.service.tong.ServiceFinished;
 import com.solnelix.android.utils.NetImageTools;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class NoteUpdateActivity extends Base implements View.OnClickListener {
 			public void onClick(View v) {
 				// Crops the current photo; without one, a photo is picked first.
 				if (photo != null)
-					APIs.caiJian(NoteUpdateActivity.this, Uri.fromFile(new File(photo)), 250, 250, 1);
+					APIs.caiJian(NoteUpdateActivity.this, Uri.fromFile(new File(photo)), 250, 250, REQUEST_CODE_FINISHED);
 				else
 					showImage(v);
 			}
@@ -343,9 +344,9 @@ public class NoteUpdateActivity extends Base implements View.OnClickListener {
 			case REQUEST_CODE_CAP:
 
 			case REQUEST_CODE_IMAGE:
-				APIs.caiJian(NoteUpdateActivity.this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
+				APIs.caiJian(NoteUpdateActivity.this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 				break;
-			case 6709: // crop result
+			case Crop.REQUEST_CROP: // crop result
 				// The cropper writes to the "cropped" cache file. Setting photo marks it for
 				// upload on the next pub.
 				photo = new File(getCacheDir(), "cropped").getPath();

@@ -515,8 +515,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem menuItem2 = menu.add(0, 0, 0, "分享");
 		menuItem2.setIcon(R.drawable.ic_action_social_share);
-		// 6 combines SHOW_AS_ACTION_ALWAYS (2) and SHOW_AS_ACTION_WITH_TEXT (4).
-		MenuItemCompat.setShowAsAction(menuItem2, 6);
+		MenuItemCompat.setShowAsAction(menuItem2, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -22,6 +22,7 @@ import com.solnelix.android.qiniu.Qiniu;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class PhotosActivity extends BaseGoogleAd {
 	}
 
 	/**
-	 * These must stay distinct from 6709, which onActivityResult treats as the crop result.
+	 * These must stay distinct from Crop.REQUEST_CROP, which onActivityResult treats as the crop result.
 	 */
 	protected static final int	REQUEST_CODE_IMAGE		= 2;
 	protected static final int	REQUEST_CODE_CAP		= 0;
@@ -79,7 +80,7 @@ public class PhotosActivity extends BaseGoogleAd {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem menuItem2 = menu.add(0, 1, 1, R.string.my_profile_add_picture);
 		menuItem2.setIcon(R.drawable.ic_action_content_new_picture);
-		MenuItemCompat.setShowAsAction(menuItem2, 6);
+		MenuItemCompat.setShowAsAction(menuItem2, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -131,10 +132,10 @@ public class PhotosActivity extends BaseGoogleAd {
 						e.printStackTrace();
 					}
 				}
-				// The picked image is cropped to 250 by 250; the result returns under 6709 below.
-				APIs.caiJian(PhotosActivity.this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
+				// The picked image is cropped to 250 by 250; the result returns under Crop.REQUEST_CROP below.
+				APIs.caiJian(PhotosActivity.this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 				break;
-			case 6709:
+			case Crop.REQUEST_CROP:
 				// result of the crop screen started by APIs.caiJian
 				final Uri resultUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 				photo = resultUri.getPath();

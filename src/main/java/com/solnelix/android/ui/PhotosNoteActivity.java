@@ -23,6 +23,7 @@ import com.solnelix.android.qiniu.Qiniu;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,7 +122,7 @@ public class PhotosNoteActivity extends BaseGoogleAd {
 				}
 				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 				break;
-			case 6709:
+			case Crop.REQUEST_CROP:
 				Uri uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 				photo = uri.getPath();
 				ok(null);

@@ -2,6 +2,7 @@ package com.solnelix.android.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import com.solnelix.android.service.tong.ServiceFinished;
 import com.solnelix.android.utils.TextViewTool;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,7 +132,7 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 			public void onClick(View v) {
 				// Crops the current photo; without one, a photo is picked first.
 				if (photo != null)
-					APIs.caiJian(PubTopicActivity.this, Uri.fromFile(new File(photo)), 250, 250, 1);
+					APIs.caiJian(PubTopicActivity.this, Uri.fromFile(new File(photo)), 250, 250, REQUEST_CODE_FINISHED);
 				else
 					showImage(v);
 			}
@@ -209,7 +211,7 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 		// Saves the draft on every pause. After a successful post, posted is already true, so the
 		// draft just cleared by pub() is not written back.
 		if (!posted) {
-			getSharedPreferences("post", 0)
+			getSharedPreferences("post", Context.MODE_PRIVATE)
 					.edit()
 					.putString("content",
 							mContentEditText.getText().toString())
@@ -233,10 +235,10 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 			TextViewTool.setContent(
 					this,
 					mContentEditText,
-					getSharedPreferences("post", 0).getString("content",
+					getSharedPreferences("post", Context.MODE_PRIVATE).getString("content",
 							""));
-			mTag.setText(getSharedPreferences("post", 0).getString("tag", null));
-			checkbox.setChecked(getSharedPreferences("post", 0).getBoolean(
+			mTag.setText(getSharedPreferences("post", Context.MODE_PRIVATE).getString("tag", null));
+			checkbox.setChecked(getSharedPreferences("post", Context.MODE_PRIVATE).getBoolean(
 					"niming", false));
 
 		}
@@ -247,7 +249,7 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 			mPhoto.setImageURI(imageUri);
 			imagepanel.setVisibility(View.VISIBLE);
 		} else {
-			photo = getSharedPreferences("post", 0).getString("photo", null);
+			photo = getSharedPreferences("post", Context.MODE_PRIVATE).getString("photo", null);
 			if (photo != null) {
 				Uri imageUri = Uri.parse(photo);
 				mPhoto.setImageURI(imageUri);
@@ -397,7 +399,7 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 															"+");
 												}
 
-												getSharedPreferences("post", 0)
+												getSharedPreferences("post", Context.MODE_PRIVATE)
 														.edit()
 														.putString("content",
 																"")
@@ -438,7 +440,7 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 											object.getResults().getPoint(), "+");
 								}
 								
-								getSharedPreferences("post", 0).edit()
+								getSharedPreferences("post", Context.MODE_PRIVATE).edit()
 										.putString("content", "")
 										.putString("tag", "")
 										.putString("photo", null)
@@ -509,10 +511,10 @@ public class PubTopicActivity extends Base implements View.OnClickListener {
 			switch (requestCode) {
 			case REQUEST_CODE_CAP:
 			case REQUEST_CODE_IMAGE:
-				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
+				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 				break;
 			// result of the crop screen
-			case 6709:
+			case Crop.REQUEST_CROP:
 				// Every crop writes to the same "cropped" file in the cache directory, so a new
 				// crop replaces the previous photo.
 				photo = new File(getCacheDir(), "cropped").getPath();

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.cherrytechs.hongjiu.R;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.soundcloud.android.crop.Crop;
 import com.solnelix.android.APIs;
 import com.solnelix.android.Config;
 import com.solnelix.android.entity.Note;
@@ -185,16 +186,16 @@ public class UploadNotePhoto extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results are ignored. Camera and gallery results go to APIs.caiJian, and only
-		// the later 6709 result sets photo.
+		// the later Crop.REQUEST_CROP result sets photo.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_CAP:
 			case REQUEST_CODE_IMAGE:
-				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
+				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 
 				break;
 			// result of the crop, written to the "cropped" cache file
-			case 6709:
+			case Crop.REQUEST_CROP:
 				Uri uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 				// photo keeps the crop's file path for ok(). update() refits PhotoViewAttacher to
 				// the new drawable.

@@ -22,6 +22,7 @@ import com.solnelix.android.qiniu.Qiniu;
 import com.solnelix.android.service.tong.ServiceFinished;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.utils.QiniuException;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 
@@ -200,16 +201,16 @@ public class UploadPhoto extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results are ignored. Camera and gallery results go to APIs.caiJian, and only
-		// the later 6709 result sets photo.
+		// the later Crop.REQUEST_CROP result sets photo.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_CAP:
 			case REQUEST_CODE_IMAGE:
-				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, 1);
+				APIs.caiJian(this, requestCode == REQUEST_CODE_CAP ? APIs.paiZhao(this) : data.getData(), 250, 250, REQUEST_CODE_FINISHED);
 
 				break;
 			// result of the crop, written to the "cropped" cache file
-			case 6709:
+			case Crop.REQUEST_CROP:
 				Uri uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 				// photo keeps the crop's file path, which ok() uploads. update() refits
 				// PhotoViewAttacher to the new drawable.
