@@ -107,14 +107,13 @@ public class HjActivityAdapter extends BaseAdapter {
 		final ImageView image = v.imgIcon;
 		// A new listener is added on every bind; each one removes itself on its first layout pass,
 		// so it runs once.
-		ViewTreeObserver vto2 = image.getViewTreeObserver();
+		ViewTreeObserver vto = image.getViewTreeObserver();
 		// Once laid out, size the image to its own width at a fixed aspect ratio
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				ViewGroup.LayoutParams para;
-				para = image.getLayoutParams();
+				ViewGroup.LayoutParams para = image.getLayoutParams();
 				int screenWidth = image.getWidth();
 				// For example, a width of 400 px gives a height of 255 px. The width is the image
 				// view's own, not the screen's.
@@ -168,7 +167,7 @@ public class HjActivityAdapter extends BaseAdapter {
 					// The which values below follow this order: 0 opens the editor, 1 sends status
 					// "0", 2 sends status "1", 3 asks for confirmation and then deletes.
 					String[] items = { "编辑", "上架", "下架", "删除" };
-					new android.app.AlertDialog.Builder(
+					new AlertDialog.Builder(
 							new ContextThemeWrapper(mContext,
 									R.style.AlertDialogCustom))
 							.setItems(items,
@@ -229,7 +228,7 @@ public class HjActivityAdapter extends BaseAdapter {
 
 																});
 											} else if (which == 3) {
-												new android.app.AlertDialog.Builder(
+												new AlertDialog.Builder(
 														new ContextThemeWrapper(
 																mContext,
 																R.style.AlertDialogCustom))

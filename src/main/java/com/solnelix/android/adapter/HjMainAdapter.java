@@ -112,14 +112,13 @@ public class HjMainAdapter extends BaseAdapter {
 			v = (ViewHolder) convertView.getTag();
 		}
 		final ImageView image = v.imgIcon;
-		ViewTreeObserver vto2 = image.getViewTreeObserver();
+		ViewTreeObserver vto = image.getViewTreeObserver();
 		// Once laid out, size the image to its own width at a fixed aspect ratio
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				ViewGroup.LayoutParams para;
-				para = image.getLayoutParams();
+				ViewGroup.LayoutParams para = image.getLayoutParams();
 				int screenWidth = image.getWidth();
 				para.height = (int) (screenWidth * 0.6375);
 				para.width = screenWidth;

@@ -164,7 +164,7 @@ public class NoteAdapter extends BaseAdapter {
 		});
 		// The struck-through market price appears only when it is above zero. INVISIBLE keeps its
 		// space, so the rest of the row does not shift.
-		if(note.getMarketPrice() != null &&note.getMarketPrice().intValue() > 0){
+		if(note.getMarketPrice() != null &&note.getMarketPrice() > 0){
 			v.tvTuangouPrice.setText("￥" + note.getMarketPrice());
 			v.tvTuangouPrice.setVisibility(View.VISIBLE);
 		}else{
@@ -214,11 +214,8 @@ public class NoteAdapter extends BaseAdapter {
 		v.tvAddress.setText(note.getTag());
 
 		v.tvDate.setText(StringUtils.friendly_time(mContext, note.getTime()));
-		// For example, a click count of 12 is shown as "12" followed by the viewed string.
-		v.tvviewNum.setText(new StringBuilder()
-				.append(note.getClickNum())
-				.append(mContext.getResources().getString(R.string.viewed))
-				.toString());
+		v.tvviewNum.setText(note.getClickNum()
+				+ mContext.getResources().getString(R.string.viewed));
 		v.tvLikeNum.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -271,8 +268,6 @@ public class NoteAdapter extends BaseAdapter {
 			v.imPicture.setVisibility(View.GONE);
 		}
 
-		final ImageButton cbLike = v.cbLike;
-		final TextView tvLikeNum = v.tvLikeNum;
 		v.etComment.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -190,8 +190,7 @@ public class NoteGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent = null;
-				intent = new Intent(mContext, HjOrderActivity.class);
+				Intent intent = new Intent(mContext, HjOrderActivity.class);
 				intent.putExtra("data", getItem(position));
 				mContext.startActivityForResult(intent, 100);
 
@@ -310,16 +309,12 @@ public class NoteGridAdapter extends BaseAdapter {
 			holder.imPicture.setVisibility(View.GONE);
 		}
 
-		final LinearLayout commentpanle = holder.tvCommentpanle;
 		holder.etComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
 			}
 		});
-
-		ImageButton cbLike = holder.cbLike;
-		TextView tvLikeNum = holder.tvLikeNum;
 
 		TextView tvCity = new TextView(mContext);
 		if (note.getUser().getCity() == null
@@ -731,8 +726,7 @@ public class NoteGridAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				final Note note = (Note) parent.getItemAtPosition(position);
-				Intent intent = null;
-				intent = new Intent(mContext, NoteWineActivity.class);
+				Intent intent = new Intent(mContext, NoteWineActivity.class);
 				intent.putExtra("data", note);
 				mContext.startActivity(intent);
 			}

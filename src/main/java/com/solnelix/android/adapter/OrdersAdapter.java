@@ -139,8 +139,7 @@ public class OrdersAdapter extends BaseAdapter {
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												Comment comment=user;
-												comment.setStatus(object.getResults().getStatus());
+												user.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
 										});
@@ -157,8 +156,7 @@ public class OrdersAdapter extends BaseAdapter {
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												Comment comment=user;
-												comment.setStatus(object.getResults().getStatus());
+												user.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
 										});
@@ -175,8 +173,7 @@ public class OrdersAdapter extends BaseAdapter {
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												Comment comment=user;
-												comment.setStatus(object.getResults().getStatus());
+												user.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
 										});

@@ -96,11 +96,10 @@ public class UserPhotoInAdapter extends BaseAdapter{
 
 		holder.imPicture.setVisibility(View.VISIBLE);
 		holder.tvType.setVisibility(View.VISIBLE);
-		UserPhoto data = getItem(position);
-		final UserPhoto userPhoto = data;
-		holder.tvType.setText(data.getUser().getType());
-		holder.tvName.setText(data.getUser().getNickname());		
-		NetImageTools.getInstance().setImage(holder.imgIcon, R.drawable.ic_user, NetImageTools.getRealUrl(data.getUser().getHeadImg()));
+		final UserPhoto userPhoto = getItem(position);
+		holder.tvType.setText(userPhoto.getUser().getType());
+		holder.tvName.setText(userPhoto.getUser().getNickname());		
+		NetImageTools.getInstance().setImage(holder.imgIcon, R.drawable.ic_user, NetImageTools.getRealUrl(userPhoto.getUser().getHeadImg()));
 				
 		holder.imgIcon.setOnClickListener(new View.OnClickListener() {				
 			@Override
@@ -123,9 +122,8 @@ public class UserPhotoInAdapter extends BaseAdapter{
 				UIHelper.toPictureShow(mContext, images, false);
 			}
 		});
-		final ImageView imPicture = holder.imPicture; 
 		NetImageTools.getInstance().setImage(holder.imPicture, R.drawable.qz_icon_default_photo,
-				NetImageTools.getRealUrl(data.getUrl(20)), new NetImageTools.OnImageLoardFinished(){
+				NetImageTools.getRealUrl(userPhoto.getUrl(20)), new NetImageTools.OnImageLoardFinished(){
 			@Override
 			public void onFinished(String url, View imageView, Bitmap bm) {
 			}			

@@ -73,7 +73,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 			}
 		
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-			bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			JPushInterface.reportNotificationOpened(context, bundle.getString( JPushInterface.EXTRA_MSG_ID));
 			//打开自定义的Activity
@@ -138,7 +137,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 				mNotification.flags=Notification.FLAG_AUTO_CANCEL;
 				mNotifyMgr.notify(mNotificationId, mNotification);
 			}else if(!intent.getAction().equals("ACTION_FOLLOW_POST") && !intent.getAction().equals("ACTION_CHAT_CLOSE")){
-				intent.getAction().equals("ACTION_FOLLOW_ME");
 			}
 		}
 	}

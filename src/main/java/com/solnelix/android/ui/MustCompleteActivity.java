@@ -70,7 +70,7 @@ public class MustCompleteActivity extends Base {
 			imageView = (ImageView) findViewById(R.id.headimg);
 			etCode = (EditText) findViewById(R.id.yanzhengma);
 			btnGetCode = (Button) findViewById(R.id.getcode);
-			btnGetCode.setOnClickListener(new android.view.View.OnClickListener() {
+			btnGetCode.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (etCity.getText().toString().length() != 11) {

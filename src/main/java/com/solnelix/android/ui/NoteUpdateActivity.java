@@ -120,7 +120,7 @@ public class NoteUpdateActivity extends Base implements View.OnClickListener {
 		mTag.setText(note.getTag());
 		// The group price is shown only when set and above zero. A null or 0 market price leaves
 		// the field empty.
-		if (note.getMarketPrice() != null && note.getMarketPrice().intValue() > 0) {
+		if (note.getMarketPrice() != null && note.getMarketPrice() > 0) {
 			tuanPrice.setText(note.getMarketPrice() + "");
 		}
 		mContentEditText.setText(note.getContent());

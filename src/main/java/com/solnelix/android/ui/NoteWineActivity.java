@@ -198,7 +198,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 		v.cbLike.setImageResource(note.isLike() ? R.drawable.ic_card_liked : R.drawable.ic_card_like_grey);
 		// The market price is struck through and shown only when it is above zero. When it is null
 		// or zero the field keeps its layout default.
-		if (note.getMarketPrice() != null && note.getMarketPrice().intValue() > 0) {
+		if (note.getMarketPrice() != null && note.getMarketPrice() > 0) {
 			v.tuanPrice.setText("￥" + note.getMarketPrice());
 			v.tuanPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			v.tuanPrice.getPaint().setAntiAlias(true);//抗锯齿  
@@ -234,7 +234,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 								public void onSuccess(Result object) {
 									super.onSuccess(object);
 									v.cbLike.setImageResource(R.drawable.ic_card_like_grey);
-									note.setLikeNum(note.getLikeNum().intValue() - 1);
+									note.setLikeNum(note.getLikeNum() - 1);
 									note.setLike(false);
 									v.tvLikeNum.setText(note.getLikeNum() + "");
 								}
@@ -247,7 +247,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 									super.onSuccess(object);
 									v.cbLike.setImageResource(R.drawable.ic_card_liked);
 									note.setLike(true);
-									note.setLikeNum(note.getLikeNum().intValue() + 1);
+									note.setLikeNum(note.getLikeNum() + 1);
 									v.tvLikeNum.setText(note.getLikeNum() + "");
 								}
 							});
@@ -372,7 +372,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 								new AlertDialog.Builder(new ContextThemeWrapper(NoteWineActivity.this,
 										R.style.AlertDialogCustom))
 										.setMessage(getResources().getString(R.string.deleteComments))
-										.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+										.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 											@Override
 											public void onClick(DialogInterface dialog, int which) {

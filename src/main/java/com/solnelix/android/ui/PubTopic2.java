@@ -127,8 +127,7 @@ public class PubTopic2 extends Base implements OnClickListener {
     		mName.setText(tempTitle);
     	}
     	if(tag==null){
-    		String tempTag=getSharedPreferences("post", Context.MODE_PRIVATE).getString("tag", null);
-    		tag=tempTag;
+    		tag=getSharedPreferences("post", Context.MODE_PRIVATE).getString("tag", null);
     	}
     }
     
@@ -188,7 +187,7 @@ public class PubTopic2 extends Base implements OnClickListener {
 			mName.setError(getResources().getString(R.string.notnull));
 		}else{
 			mProgress = new ProgressDialog(this);
-			mProgress.setMessage(new StringBuilder().append(getResources().getString(R.string.post)).append("...").toString());
+			mProgress.setMessage(getResources().getString(R.string.post) + "...");
 			mProgress.show();
 			
 			service.postNote2("note", "1", Config.getAppConfig(this).getUserId(), content, mTag.getText().toString().equals("") ? null : mTag.getText().toString(),mName.getText().toString(),mPrice.getText().toString(), null,new ServiceFinished<PointrecordResult>(PubTopic2.this, false){

@@ -64,7 +64,7 @@ public abstract class ServiceFinished<T> implements IServiceFinished<T> {
 	public void onFailed(Result result) {
 		onFinished();
 		if(context!=null){
-			if (context != null&&context!=null &&result!=null&& result.getMessage()!=null) {
+			if (result!=null&& result.getMessage()!=null) {
 				if (result.getMessage().contains("refused")) {
 					Toast.makeText(context,context.getResources().getString(R.string.e_failed_fetch_operation),
 							Toast.LENGTH_SHORT).show();
