@@ -114,11 +114,10 @@ public class HjActivityAdapter extends BaseAdapter {
 			public void onGlobalLayout() {
 				image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				ViewGroup.LayoutParams para = image.getLayoutParams();
-				int screenWidth = image.getWidth();
-				// For example, a width of 400 px gives a height of 255 px. The width is the image
-				// view's own, not the screen's.
-				para.height = (int) (screenWidth * 0.6375);
-				para.width = screenWidth;
+				int imageWidth = image.getWidth();
+				// For example, a width of 400 px gives a height of 255 px.
+				para.height = (int) (imageWidth * 0.6375);
+				para.width = imageWidth;
 				image.setLayoutParams(para);
 			}
 		});

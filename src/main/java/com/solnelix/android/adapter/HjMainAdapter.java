@@ -119,9 +119,9 @@ public class HjMainAdapter extends BaseAdapter {
 			public void onGlobalLayout() {
 				image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				ViewGroup.LayoutParams para = image.getLayoutParams();
-				int screenWidth = image.getWidth();
-				para.height = (int) (screenWidth * 0.6375);
-				para.width = screenWidth;
+				int imageWidth = image.getWidth();
+				para.height = (int) (imageWidth * 0.6375);
+				para.width = imageWidth;
 				image.setLayoutParams(para);
 			}
 		});

@@ -176,7 +176,7 @@ public class NoteAdapter extends BaseAdapter {
 				new NetImageTools.OnImageLoardFinished() {
 					@Override
 					public void onFinished(final String url,
-							View imgeview, Bitmap bment) {
+							View imageView, Bitmap bitmap) {
 						if (!url.equals(iconUrl))
 							return;
 					}
@@ -245,10 +245,10 @@ public class NoteAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					String[] str = new String[1];
-					str[0] = NetImageTools.getRealUrl(note.getPicture());
+					String[] urls = new String[1];
+					urls[0] = NetImageTools.getRealUrl(note.getPicture());
 					UIHelper.toPictureShow(
-							mContext, str, false);
+							mContext, urls, false);
 				}
 			});
 			final String imageUrl = NetImageTools.getRealUrl(note
@@ -277,17 +277,17 @@ public class NoteAdapter extends BaseAdapter {
 			}
 		});
 
-		TextView tvTag = new TextView(mContext);
+		TextView tvCity = new TextView(mContext);
 		// A city that is blank after trimming counts as not set.
 		if (note.getUser().getCity() != null
 				&& !"".equals(note.getUser().getCity().trim())) {
 
-			tvTag.setText(note.getUser().getCity());
+			tvCity.setText(note.getUser().getCity());
 		} else {
-			tvTag.setText(R.string.settings_profile_not_set);
+			tvCity.setText(R.string.settings_profile_not_set);
 		}
-		tvTag.setTextColor(Color.BLACK);
-		tvTag.setPadding(DensityUtil.dip2px(mContext, 4),
+		tvCity.setTextColor(Color.BLACK);
+		tvCity.setPadding(DensityUtil.dip2px(mContext, 4),
 				DensityUtil.dip2px(mContext, 2),
 				DensityUtil.dip2px(mContext, 4),
 				DensityUtil.dip2px(mContext, 2));
@@ -300,7 +300,7 @@ public class NoteAdapter extends BaseAdapter {
 				DensityUtil.dip2px(mContext, 2),
 				DensityUtil.dip2px(mContext, 2),
 				DensityUtil.dip2px(mContext, 2));
-		tvTag.setLayoutParams(lpCity);
+		tvCity.setLayoutParams(lpCity);
 
 		v.tvReplynum.setOnClickListener(new View.OnClickListener() {
 
@@ -709,7 +709,7 @@ public class NoteAdapter extends BaseAdapter {
 
 
 	public interface CommentListener {
-		public void onCommentClick(String comment, int position);
+		public void onCommentClick(String noteId, int position);
 
 	}
 

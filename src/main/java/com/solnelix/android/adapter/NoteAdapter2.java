@@ -152,11 +152,11 @@ public class NoteAdapter2 extends BaseAdapter {
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 	
 				@Override
-				public boolean onItemLongClick(AdapterView<?> params, View view, int position,
+				public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 						long id) {
 					// Looks the note up through the list view rather than getItem, so header rows
 					// in front of the data do not shift the position.
-					final Note note = (Note)params.getItemAtPosition(position);
+					final Note note = (Note)parent.getItemAtPosition(position);
 					
 					String[] itemStrings;
 					// Status must be non-null or this throws. Index 2 is always Delete; the
@@ -254,6 +254,6 @@ public class NoteAdapter2 extends BaseAdapter {
 	}
 	
 	public interface CommentListener{
-		void onCommentClick(String id, int Type);
+		void onCommentClick(String id, int position);
 	}
 }

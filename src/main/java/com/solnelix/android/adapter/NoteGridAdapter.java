@@ -288,9 +288,9 @@ public class NoteGridAdapter extends BaseAdapter {
 			holder.imPicture.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String[] str = new String[] { NetImageTools
+					String[] urls = new String[] { NetImageTools
 							.getRealUrl(note.getPicture()) };
-					UIHelper.toPictureShow(mContext, str, false);
+					UIHelper.toPictureShow(mContext, urls, false);
 
 				}
 			});

@@ -52,8 +52,8 @@ public class OrdersAdapter extends BaseAdapter {
 	/**
 	 * Appends to the existing rows rather than replacing them. Call clear() first to reload.
 	 */
-	public void addList(CommentResultList mmCommentResultList){
-		mCommentResultList.getResults().addAll(mmCommentResultList.getResults());
+	public void addList(CommentResultList commentResultList){
+		mCommentResultList.getResults().addAll(commentResultList.getResults());
 	}
 	
 	@Override
@@ -98,34 +98,34 @@ public class OrdersAdapter extends BaseAdapter {
 		} else {
 			v = (ViewHolder) convertView.getTag();
 		}
-		final Comment user  = getItem(position);
+		final Comment order  = getItem(position);
 		// Asks for a 48dp square thumbnail, converted to pixels for this screen.
 		NetImageTools.getInstance().setImage(
 				v.imgIcon
-				, R.drawable.ic_user, NetImageTools.getRealUrl(user.getNote().getPicture(1, DensityUtil.dip2px(mContext, 48), DensityUtil.dip2px(mContext, 48),60, null,1)));
+				, R.drawable.ic_user, NetImageTools.getRealUrl(order.getNote().getPicture(1, DensityUtil.dip2px(mContext, 48), DensityUtil.dip2px(mContext, 48),60, null,1)));
 		v.product.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
 				Intent intent=new Intent(mContext,NoteWineActivity.class);
-				intent.putExtra("data", user.getNote());
+				intent.putExtra("data", order.getNote());
 				mContext.startActivity(intent);
 			}
 		});
-		v.tvTel.setText(user.getTel());
-		v.tvAddress.setText(user.getContent());
-		v.tvContactName.setText(user.getName());
-		v.tvName.setText(user.getNote().getType());
-		v.tvPrice.setText("￥"+user.getPrice());
-		v.tvNum.setText("共 "+user.getCount()+" 件商品");
-		v.tvTime.setText(DateUtil.dateToString(user.getTime()));
+		v.tvTel.setText(order.getTel());
+		v.tvAddress.setText(order.getContent());
+		v.tvContactName.setText(order.getName());
+		v.tvName.setText(order.getNote().getType());
+		v.tvPrice.setText("￥"+order.getPrice());
+		v.tvNum.setText("共 "+order.getCount()+" 件商品");
+		v.tvTime.setText(DateUtil.dateToString(order.getTime()));
 		// Total is the price times the parsed count. For example, price 99.5 and count "3" give
 		// 298.5. If the count is not an integer string, the catch shows the note's language value
 		// followed by " X count" instead.
 		try{
-			v.tvAllPrice.setText("￥"+BigDecimal.valueOf(user.getPrice()).multiply(BigDecimal.valueOf(Integer.parseInt(user.getCount()))));
+			v.tvAllPrice.setText("￥"+BigDecimal.valueOf(order.getPrice()).multiply(BigDecimal.valueOf(Integer.parseInt(order.getCount()))));
 		}catch(Exception e){
-			v.tvAllPrice.setText("￥"+user.getNote().getLanguage()+" X "+user.getCount());
+			v.tvAllPrice.setText("￥"+order.getNote().getLanguage()+" X "+order.getCount());
 		}
 		v.querenfahuo.setOnClickListener(new View.OnClickListener() {
 			
@@ -133,13 +133,13 @@ public class OrdersAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				  // Sets the order to "ing". On success, the status the server returns is written
 				  // into the order bound to this row, and the list is redrawn.
-				  AppService.getInstance(mContext).updateComment(user.getId(),"ing" ,
+				  AppService.getInstance(mContext).updateComment(order.getId(),"ing" ,
 				  						new ServiceFinished<CommentResult>(mContext,true) {
 											
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												user.setStatus(object.getResults().getStatus());
+												order.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
 										});
@@ -150,13 +150,13 @@ public class OrdersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				  // Same flow as the ship button, but sends "finished".
-				  AppService.getInstance(mContext).updateComment(user.getId(),"finished" ,
+				  AppService.getInstance(mContext).updateComment(order.getId(),"finished" ,
 				  						new ServiceFinished<CommentResult>(mContext,true) {
 											
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												user.setStatus(object.getResults().getStatus());
+												order.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
 										});
@@ -167,13 +167,13 @@ public class OrdersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				  // Same flow again, but sends "cancel".
-				  AppService.getInstance(mContext).updateComment(user.getId(),"cancel" ,
+				  AppService.getInstance(mContext).updateComment(order.getId(),"cancel" ,
 				  						new ServiceFinished<CommentResult>(mContext,true) {
 											
 											@Override
 											public void onSuccess(CommentResult object) {
 												super.onSuccess(object);
-												user.setStatus(object.getResults().getStatus());
+												order.setStatus(object.getResults().getStatus());
 												notifyDataSetChanged();
 											}
 										});
@@ -181,7 +181,7 @@ public class OrdersAdapter extends BaseAdapter {
 		});
 		// The status must be non-null. Admins can ship or cancel a waiting order, while other
 		// users can only cancel it.
-		if(user.getStatus().equals("wait")){
+		if(order.getStatus().equals("wait")){
 			v.tvStatus.setText("等待发货");
 			if(AppContext.isAdmin(mContext)){
 				v.querenfahuo.setVisibility(View.VISIBLE);
@@ -192,12 +192,12 @@ public class OrdersAdapter extends BaseAdapter {
 				v.querenshouhuo.setVisibility(View.GONE);
 				v.quxiao.setVisibility(View.VISIBLE);
 			}
-		}else if(user.getStatus().equals("finished")){
+		}else if(order.getStatus().equals("finished")){
 			v.tvStatus.setText("订单已完成");
 			v.querenfahuo.setVisibility(View.GONE);
 			v.querenshouhuo.setVisibility(View.GONE);
 			v.quxiao.setVisibility(View.GONE);
-		}else if(user.getStatus().equals("ing")){
+		}else if(order.getStatus().equals("ing")){
 			v.tvStatus.setText("正在路上");
 			if(AppContext.isAdmin(mContext)){
 				v.querenfahuo.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class OrdersAdapter extends BaseAdapter {
 				v.querenshouhuo.setVisibility(View.VISIBLE);
 				v.quxiao.setVisibility(View.GONE);
 			}
-		}else if(user.getStatus().equals("cancel")){
+		}else if(order.getStatus().equals("cancel")){
 			v.tvStatus.setText("订单已取消");
 			v.querenfahuo.setVisibility(View.GONE);
 			v.querenshouhuo.setVisibility(View.GONE);
@@ -229,8 +229,8 @@ public class OrdersAdapter extends BaseAdapter {
 		mCommentResultList.getResults().clear();
 	}
 
-	public void removeItem(Comment user) {
-		mCommentResultList.getResults().remove(user);
+	public void removeItem(Comment order) {
+		mCommentResultList.getResults().remove(order);
 	}
 
 	/**

@@ -151,21 +151,21 @@ public class UserPhotoInAdapter extends BaseAdapter{
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
 						if(item == 0){
-							final String[] items2 = new String[]{
+							final String[] reasons = new String[]{
 									mContext.getResources().getString(R.string.spam_reason_advertising),//广告
 									mContext.getResources().getString(R.string.spam_reason_gender_harassment),//性侵犯
 									mContext.getResources().getString(R.string.spam_reason_harassment),//骚扰
 									mContext.getResources().getString(R.string.spam_not_gay),//不是同性恋
 									mContext.getResources().getString(R.string.spam_reason_other)							
 							};
-							AlertDialog.Builder builder2 = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AlertDialogCustom));
-							builder2.setTitle(R.string.spam_reason_select).setItems(items2, new DialogInterface.OnClickListener() {
+							AlertDialog.Builder reasonBuilder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AlertDialogCustom));
+							reasonBuilder.setTitle(R.string.spam_reason_select).setItems(reasons, new DialogInterface.OnClickListener() {
 								
 								@Override
-								public void onClick(final DialogInterface dialog3, final int item3) {
-									if(item3 != 4){
-										String reason = items2[item3];
-										AppService.getInstance(UserPhotoInAdapter.this.mContext).postReport("0", (item3+1)+":"+reason, Config.getAppConfig(UserPhotoInAdapter.this.mContext).getUserId(), data.getUser().getId(), new ServiceFinished<Result>(
+								public void onClick(final DialogInterface reasonDialog, final int reasonItem) {
+									if(reasonItem != 4){
+										String reason = reasons[reasonItem];
+										AppService.getInstance(UserPhotoInAdapter.this.mContext).postReport("0", (reasonItem+1)+":"+reason, Config.getAppConfig(UserPhotoInAdapter.this.mContext).getUserId(), data.getUser().getId(), new ServiceFinished<Result>(
 												UserPhotoInAdapter.this.mContext,true) {
 											@Override
 											public void onSuccess(Result object) {
@@ -177,12 +177,12 @@ public class UserPhotoInAdapter extends BaseAdapter{
 									}else{
 										//其他
 										final EditText et = new EditText(UserPhotoInAdapter.this.mContext);
-										AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AlertDialogCustom));
-										builder3.setTitle(R.string.spam_reason_select).setView(et)
+										AlertDialog.Builder otherBuilder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AlertDialogCustom));
+										otherBuilder.setTitle(R.string.spam_reason_select).setView(et)
 										.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 											
 											@Override
-											public void onClick(DialogInterface dialog4, int which) {
+											public void onClick(DialogInterface otherDialog, int which) {
 												String reason = "其他:"+et.getText().toString();
 												AppService.getInstance(UserPhotoInAdapter.this.mContext).postReport("0", reason, Config.getAppConfig(UserPhotoInAdapter.this.mContext).getUserId(), data.getUser().getId(), new ServiceFinished<Result>(
 														UserPhotoInAdapter.this.mContext,true) {

@@ -50,17 +50,17 @@ public class ExpressionPopWin extends PopupWindow {
 		init(activity);
 	}
 	
-	private void init(Context content) {
+	private void init(Context context) {
 
 		
-		if(content instanceof onSelectListener){
-			selectListener=(onSelectListener)content;
+		if(context instanceof onSelectListener){
+			selectListener=(onSelectListener)context;
 		}
-		LinearLayout contentView=new LinearLayout(content);
+		LinearLayout contentView=new LinearLayout(context);
 		contentView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,        
 				LayoutParams.MATCH_PARENT));  
-		packageImageIDs(content);
-		ViewPager pager=new ViewPager(content);
+		packageImageIDs(context);
+		ViewPager pager=new ViewPager(context);
 		pager.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		pager.setAdapter(mPagerAdapter);
 		contentView.addView(pager);

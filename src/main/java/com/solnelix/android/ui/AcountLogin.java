@@ -29,7 +29,7 @@ public class AcountLogin extends Base {
 
 	public void login(View v) {
 		final String password = etPassword.getText().toString();
-		service2.login(etUsername.getText().toString(), password, new ServiceFinished<UserResult>(this, true) {
+		appService.login(etUsername.getText().toString(), password, new ServiceFinished<UserResult>(this, true) {
 			@Override
 			public void onSuccess(UserResult object) {
 				super.onSuccess(object);

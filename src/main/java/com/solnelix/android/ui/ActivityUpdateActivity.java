@@ -34,7 +34,7 @@ public class ActivityUpdateActivity extends Base {
 	}
 
 	public void save(View v) {
-		service2.modifyInfoCity(user.getId(), etCity.getText().toString(), etTel.getText().toString(),
+		appService.modifyInfoCity(user.getId(), etCity.getText().toString(), etTel.getText().toString(),
 				etNickname.getText().toString(), new ServiceFinished<UserResult>(this, true) {
 					@Override
 					public void onSuccess(UserResult object) {

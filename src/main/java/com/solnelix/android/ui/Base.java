@@ -13,13 +13,13 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshAt
  * super.onCreate, and Up closes the screen unless the subclass handles it.
  */
 public class Base extends ActionBarActivity {
-	protected AppService service2;
+	protected AppService appService;
 	protected PullToRefreshAttacher mPullToRefreshAttacher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		service2 = AppService.getInstance(this);
+		appService = AppService.getInstance(this);
 		mPullToRefreshAttacher = PullToRefreshAttacher.get(this);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}

@@ -148,7 +148,7 @@ public class FragmentMain extends BaseFragment {
         // Created on the UI thread, so handleMessage runs there and may touch the pager. The
         // counter wraps by modulo: with 5 pictures, i = 7 shows page 2. With no pictures the
         // modulo divides by zero; that exception is caught and logged.
-        newHa = new Handler() {
+        pagerHandler = new Handler() {
             int i = 0;
 
             public void handleMessage(Message msg) {
@@ -177,7 +177,7 @@ public class FragmentMain extends BaseFragment {
                     // Ticks are posted only after the photo request has set ImageToActivity.note,
                     // so the pager does not rotate before pictures exist.
                     if (ImageToActivity.note != null) {
-                        newHa.sendMessage(new Message());
+                        pagerHandler.sendMessage(new Message());
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class FragmentMain extends BaseFragment {
         return v;
     }
 
-    private Handler newHa;
+    private Handler pagerHandler;
     private Thread thread;
     private List<Note> notes;
 

@@ -91,8 +91,8 @@ public class FragmentShare extends GoogleAdFragment {
 		// Tapping a row's comment view picks that note and opens the reply row.
 		adapter.setCommentListener(new NoteAdapter.CommentListener() {
 			@Override
-			public void onCommentClick(String comment, int position) {
-				noteId = comment;
+			public void onCommentClick(String noteId, int position) {
+				FragmentShare.this.noteId = noteId;
 				FragmentShare.this.position = position;
 				pub_reply.setVisibility(View.VISIBLE);
 			}

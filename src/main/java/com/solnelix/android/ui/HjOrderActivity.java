@@ -127,26 +127,26 @@ public class HjOrderActivity extends Base {
                     if(note.getTuangouPrice()!=null&&note.getTuangouPrice()>0){
                         // A blank quantity leaves the total, points and nowPrice as they were.
                         if (!etNum.getText().toString().trim().equals("")) {
-                            int c = Integer.parseInt(etNum.getText().toString().trim());
-                            if(c>=6){
+                            int quantity = Integer.parseInt(etNum.getText().toString().trim());
+                            if(quantity>=6){
                                 int price=note.getTuangouPrice();
-                                tvAllPrice.setText("￥" + (price*c));
+                                tvAllPrice.setText("￥" + (price*quantity));
                                 nowPrice=""+note.getTuangouPrice();
-                                tvPoint.setText("*购买获得"+(price*c)+"积分");
+                                tvPoint.setText("*购买获得"+(price*quantity)+"积分");
                             }else{
                                 int price=Integer.parseInt(note.getLanguage());
-                                tvAllPrice.setText("￥" + (price*c));
+                                tvAllPrice.setText("￥" + (price*quantity));
                                 nowPrice=""+price;
-                                tvPoint.setText("*购买获得"+(price*c)+"积分");
+                                tvPoint.setText("*购买获得"+(price*quantity)+"积分");
                             }
                         }
                     }else{
                         if (!etNum.getText().toString().trim().equals("")) {
-                            int c = Integer.parseInt(etNum.getText().toString().trim());
+                            int quantity = Integer.parseInt(etNum.getText().toString().trim());
                             int price=Integer.parseInt(note.getLanguage());
-                            tvAllPrice.setText("￥" + (price*c));
+                            tvAllPrice.setText("￥" + (price*quantity));
                             nowPrice=""+price;
-                            tvPoint.setText("*购买获得"+(price*c)+"积分");
+                            tvPoint.setText("*购买获得"+(price*quantity)+"积分");
                         }
                     }
 
@@ -167,7 +167,7 @@ public class HjOrderActivity extends Base {
     public void payOrder(View v){
         // nowPrice is the unit price chosen by the last non-blank quantity edit. Buy is enabled
         // only when quantity is non-blank.
-        service2.postComment(nowPrice, etName.getText().toString(), etTel.getText().toString(), etNum.getText().toString(), Config.getAppConfig(this).getUserId(), note.getId(),etAddress.getText().toString(), new ServiceFinished<Object>(this, true) {
+        appService.postComment(nowPrice, etName.getText().toString(), etTel.getText().toString(), etNum.getText().toString(), Config.getAppConfig(this).getUserId(), note.getId(),etAddress.getText().toString(), new ServiceFinished<Object>(this, true) {
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
@@ -176,7 +176,7 @@ public class HjOrderActivity extends Base {
                 new AlertDialog.Builder(new ContextThemeWrapper(HjOrderActivity.this, R.style.AlertDialogCustom)).setMessage("我们的工作人员会马上联系您.").setPositiveButton("好的", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        service2.modifyInfoCity(etAddress.getText().toString(), etTel.getText().toString(), etName.getText().toString(), new ServiceFinished<UserResult>() {
+                        appService.modifyInfoCity(etAddress.getText().toString(), etTel.getText().toString(), etName.getText().toString(), new ServiceFinished<UserResult>() {
                             @Override
                             public void onSuccess(UserResult object) {
                                 super.onSuccess(object);

@@ -37,7 +37,7 @@ public class LetterUserActivity extends Base {
             @Override
             public void getNext(final int page, final ListViewPager.OnServiceFinished finished) {
 
-                service2.getChatMember(Config.getAppConfig(LetterUserActivity.this).getUserId(), "1", page, new ServiceFinished<UserResultList>() {
+                appService.getChatMember(Config.getAppConfig(LetterUserActivity.this).getUserId(), "1", page, new ServiceFinished<UserResultList>() {
                     @Override
                     public void onSuccess(UserResultList object) {
                         super.onSuccess(object);

@@ -41,7 +41,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class MustCompleteActivity extends Base {
-	private EditText etCity;
+	private EditText etPhone;
 	private EditText etCode;
 	private EditText etNickname;
 	private EditText etPassword;
@@ -65,7 +65,7 @@ public class MustCompleteActivity extends Base {
 		if (Config.getAppConfig(this).loadAgree()) {
 			setContentView(R.layout.activity_must_complete);
 			etNickname = (EditText) findViewById(R.id.nickname);
-			etCity = (EditText) findViewById(R.id.city);
+			etPhone = (EditText) findViewById(R.id.city);
 			etPassword = (EditText) findViewById(R.id.password);
 			imageView = (ImageView) findViewById(R.id.headimg);
 			etCode = (EditText) findViewById(R.id.yanzhengma);
@@ -73,14 +73,14 @@ public class MustCompleteActivity extends Base {
 			btnGetCode.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (etCity.getText().toString().length() != 11) {
-						etCity.setError("请输入11位手机号号码");
+					if (etPhone.getText().toString().length() != 11) {
+						etPhone.setError("请输入11位手机号号码");
 					} else {
 						Map<String, String> map = new HashMap<String, String>();
 						code = new SecureRandom().nextInt(10000);
-						codePhone = etCity.getText().toString();
+						codePhone = etPhone.getText().toString();
 						map.put("content", code + "是您的验证码" + "  。【爱上葡萄酒】");
-						map.put("phone", etCity.getText().toString());
+						map.put("phone", etPhone.getText().toString());
 						new HttpUtil(MustCompleteActivity.this).ajax(
 								RestApi.getUrl("sendSms"), map, String.class,
 								null);
@@ -179,12 +179,12 @@ public class MustCompleteActivity extends Base {
 			Animation shake = AnimationUtils.loadAnimation(
 					MustCompleteActivity.this, R.anim.shake);
 			etNickname.startAnimation(shake);
-		} else if (etCity.getText().toString().trim().length() == 0) {
-			etCity.setError(this.getResources().getString(R.string.notnull));
+		} else if (etPhone.getText().toString().trim().length() == 0) {
+			etPhone.setError(this.getResources().getString(R.string.notnull));
 			Animation shake = AnimationUtils.loadAnimation(
 					MustCompleteActivity.this, R.anim.shake);
-			etCity.startAnimation(shake);
-		} else if (!etCity.getText().toString().equals(codePhone) || !etCode.getText().toString().equals(code + "")) {
+			etPhone.startAnimation(shake);
+		} else if (!etPhone.getText().toString().equals(codePhone) || !etCode.getText().toString().equals(code + "")) {
 			etCode.setError("请输入正确的验证码");
 		} else {
 			User user = Config.getAppConfig(this).getUser();
@@ -230,7 +230,7 @@ public class MustCompleteActivity extends Base {
 		AppService.getInstance(this).postPointrecord("注册积分", 1000, 0,
 				"SIGNIN", null);
 		AppService.getInstance(MustCompleteActivity.this).modifyUserInfo(
-				etCity.getText().toString(), etCity.getText().toString(),
+				etPhone.getText().toString(), etPhone.getText().toString(),
 				etNickname.getText().toString(),
 				new ServiceFinished<UserResult>(this, true) {
 					@Override

@@ -30,7 +30,7 @@ public class NoteLikeUserActivity extends Base {
 		pager = new ListViewPager(this, listView, new ListViewPager.PagerService() {
 			@Override
 			public void getNext(int page, final ListViewPager.OnServiceFinished finished) {
-				service2.getLikesUser(targetId, page, new ServiceFinished<LikeUserResultList>() {
+				appService.getLikesUser(targetId, page, new ServiceFinished<LikeUserResultList>() {
 					@Override
 					public void onSuccess(LikeUserResultList object) {
 						super.onSuccess(object);

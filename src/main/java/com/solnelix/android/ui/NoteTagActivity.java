@@ -57,7 +57,7 @@ public class NoteTagActivity extends Base {
 		pager = new ListViewPager(this, listView, new ListViewPager.PagerService() {
 			@Override
 			public void getNext(int page, final ListViewPager.OnServiceFinished finished) {
-				service2.getNotes(null, null, tag, null, null, "0", null, false, page, NoteTagActivity.this,
+				appService.getNotes(null, null, tag, null, null, "0", null, false, page, NoteTagActivity.this,
 						new ServiceFinished<NoteResultList>() {
 							@Override
 							public void onSuccess(NoteResultList object) {

@@ -108,7 +108,7 @@ public class NoteUserActivity extends BaseGoogleAd {
 		pager = new ListViewPager(this, listView, new ListViewPager.PagerService() {
 			@Override
 			public void getNext(int page, final ListViewPager.OnServiceFinished finished) {
-				service2.getNotes(null, null, null, null, null, status, null, false, page, NoteUserActivity.this, new ServiceFinished<NoteResultList>() {
+				appService.getNotes(null, null, null, null, null, status, null, false, page, NoteUserActivity.this, new ServiceFinished<NoteResultList>() {
 					@Override
 					public void onSuccess(NoteResultList object) {
 						super.onSuccess(object);

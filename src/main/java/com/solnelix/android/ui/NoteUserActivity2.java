@@ -142,7 +142,7 @@ public class NoteUserActivity2 extends BaseGoogleAd {
 		pager = new ListViewPager(this, listView, new ListViewPager.PagerService() {
 			@Override
 			public void getNext(int page, final ListViewPager.OnServiceFinished finished) {
-				service2.getNotes("note", userId, null, null, null, status, null, false, page, NoteUserActivity2.this, new ServiceFinished<NoteResultList>() {
+				appService.getNotes("note", userId, null, null, null, status, null, false, page, NoteUserActivity2.this, new ServiceFinished<NoteResultList>() {
 					@Override
 					public void onSuccess(NoteResultList object) {
 						super.onSuccess(object);

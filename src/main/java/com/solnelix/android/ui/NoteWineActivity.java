@@ -228,7 +228,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 				// call leaves them as they were. The count moves by one locally rather than being
 				// reloaded.
 				if (note.isLike()) {
-					service2.deleteLike(Config.getAppConfig(NoteWineActivity.this).getUserId(), note.getId(), "note",
+					appService.deleteLike(Config.getAppConfig(NoteWineActivity.this).getUserId(), note.getId(), "note",
 							new ServiceFinished<Result>(NoteWineActivity.this, true) {
 								@Override
 								public void onSuccess(Result object) {
@@ -240,7 +240,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 								}
 							});
 				} else {
-					service2.addLike(Config.getAppConfig(NoteWineActivity.this).getUserId(), note.getId(), "note",
+					appService.addLike(Config.getAppConfig(NoteWineActivity.this).getUserId(), note.getId(), "note",
 							new ServiceFinished<Result>(NoteWineActivity.this, true) {
 								@Override
 								public void onSuccess(Result object) {
@@ -376,7 +376,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												service2.deleteComment(comment.getId(), new ServiceFinished<Result>(NoteWineActivity.this, true) {
+												appService.deleteComment(comment.getId(), new ServiceFinished<Result>(NoteWineActivity.this, true) {
 													@Override
 													public void onSuccess(Result object) {
 														super.onSuccess(object);
@@ -417,7 +417,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 		pager = new ListViewPager(this, listView, new ListViewPager.PagerService() {
 			@Override
 			public void getNext(int page, final ListViewPager.OnServiceFinished finished) {
-				service2.getComments(null, note.getId(), status, null, page, new ServiceFinished<CommentResultList>() {
+				appService.getComments(null, note.getId(), status, null, page, new ServiceFinished<CommentResultList>() {
 					@Override
 					public void onSuccess(CommentResultList object) {
 						super.onSuccess(object);
@@ -461,7 +461,7 @@ public class NoteWineActivity extends BaseGoogleAd {
 
 	public void sendMessage(final View v) {
 		if (!etInput.getText().toString().equals("")) {
-			service2.postComment(Config.getAppConfig(this).getUserId(), note.getId(), etInput.getText().toString(),
+			appService.postComment(Config.getAppConfig(this).getUserId(), note.getId(), etInput.getText().toString(),
 					new ServiceFinished(this, true) {
 						@Override
 						public void onSuccess(Object object) {
@@ -513,9 +513,9 @@ public class NoteWineActivity extends BaseGoogleAd {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem menuItem2 = menu.add(0, 0, 0, "分享");
-		menuItem2.setIcon(R.drawable.ic_action_social_share);
-		MenuItemCompat.setShowAsAction(menuItem2, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
+		MenuItem shareItem = menu.add(0, 0, 0, "分享");
+		shareItem.setIcon(R.drawable.ic_action_social_share);
+		MenuItemCompat.setShowAsAction(shareItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -78,9 +78,9 @@ public class PhotosActivity extends BaseGoogleAd {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem menuItem2 = menu.add(0, 1, 1, R.string.my_profile_add_picture);
-		menuItem2.setIcon(R.drawable.ic_action_content_new_picture);
-		MenuItemCompat.setShowAsAction(menuItem2, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
+		MenuItem addPictureItem = menu.add(0, 1, 1, R.string.my_profile_add_picture);
+		addPictureItem.setIcon(R.drawable.ic_action_content_new_picture);
+		MenuItemCompat.setShowAsAction(addPictureItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -158,7 +158,7 @@ public class PhotosActivity extends BaseGoogleAd {
 				public void onSuccess(JSONObject resp) {
 					// An empty hash is sent when the upload response lacks one.
 					String hash = resp.optString("hash", "");
-					service2.uploadPhoto(user.getId(), hash,
+					appService.uploadPhoto(user.getId(), hash,
 							new ServiceFinished<UserResult>(PhotosActivity.this, false) {
 								@Override
 								public void onSuccess(UserResult object) {

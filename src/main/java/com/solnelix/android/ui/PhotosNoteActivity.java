@@ -55,9 +55,9 @@ public class PhotosNoteActivity extends BaseGoogleAd {
 		
 		setContentView(R.layout.activity_talk);
 		getSupportActionBar().setTitle(R.string.photo);
-		List<String> s=JSON.parseArray(note.getPicture(), String.class);
-		if(s!=null)
-		photos.addAll(s);
+		List<String> pictures=JSON.parseArray(note.getPicture(), String.class);
+		if(pictures!=null)
+		photos.addAll(pictures);
 		refresh();
 	}
 	@Override
@@ -147,7 +147,7 @@ public class PhotosNoteActivity extends BaseGoogleAd {
 					photos.addAll(JSON.parseArray(note.getPicture(), String.class));
 					photos.add(hash);
 					String str=JSON.toJSONString(photos);
-					service2.updateNote(note.getId(),note.getContent(), str, new ServiceFinished<Result>(PhotosNoteActivity.this, false) {
+					appService.updateNote(note.getId(),note.getContent(), str, new ServiceFinished<Result>(PhotosNoteActivity.this, false) {
 						@Override
 						public void onSuccess(Result object) {
 							super.onSuccess(object);

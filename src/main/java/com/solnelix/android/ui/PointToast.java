@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.cherrytechs.hongjiu.R;
 
 public class PointToast {
-	public static void toast(Context context,int point,String type){
-		Toast.makeText(context, context.getString(R.string.points)+" "+type+point, Toast.LENGTH_SHORT).show();
+	public static void toast(Context context,int point,String sign){
+		Toast.makeText(context, context.getString(R.string.points)+" "+sign+point, Toast.LENGTH_SHORT).show();
 	}
 }

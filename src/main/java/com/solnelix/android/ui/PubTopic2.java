@@ -162,8 +162,8 @@ public class PubTopic2 extends Base implements OnClickListener {
 			if(!posted)
 			finish();
 			else {
-				Intent mIntent5 = new Intent(PubTopic2.this, NoteUserActivity2.class);
-                startActivity(mIntent5);
+				Intent intent = new Intent(PubTopic2.this, NoteUserActivity2.class);
+                startActivity(intent);
                 finish();
 			}
 		}

@@ -100,7 +100,7 @@ public class SearchActivity extends Base {
 					@Override
 					public void getNext(int page,
 							final ListViewPager.OnServiceFinished finished) {
-						service2
+						appService
 								.getNotes(
 										null,
 										null,

@@ -48,7 +48,7 @@ public class ShieldingUserActivity extends Base {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										service2.deleteShielding(
+										appService.deleteShielding(
 												Config.getAppConfig(
 														ShieldingUserActivity.this)
 														.getUserId(), user
@@ -98,7 +98,7 @@ public class ShieldingUserActivity extends Base {
 					@Override
 					public void getNext(int page,
 							final ListViewPager.OnServiceFinished finished) {
-						service2
+						appService
 								.getShieldings(
 										userId,
 										null,

@@ -16,7 +16,7 @@ import com.cherrytechs.hongjiu.R;
 public class SimpleWebView extends Base {
 
 	private String url;
-	private WebView chromeView;
+	private WebView webView;
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -37,11 +37,11 @@ public class SimpleWebView extends Base {
 		} else {
 			url = getIntent().getStringExtra("data");
 		}
-		chromeView = new WebView(this);
-		setContentView(chromeView, new ViewGroup.LayoutParams(
+		webView = new WebView(this);
+		setContentView(webView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		chromeView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			// Links open inside this WebView rather than handing off to an external browser.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -63,8 +63,8 @@ public class SimpleWebView extends Base {
 				setSupportProgressBarIndeterminateVisibility(false);
 			}
 		});
-		chromeView.getSettings().setJavaScriptEnabled(true);
-		chromeView.loadUrl(url);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.loadUrl(url);
 
 	}
 
@@ -72,9 +72,9 @@ public class SimpleWebView extends Base {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Ids 0 and 1 match the Bing and Google items added in onCreateOptionsMenu.
 		if (item.getItemId() == 0) {
-			chromeView.loadUrl("http://www.bing.com/translator/");
+			webView.loadUrl("http://www.bing.com/translator/");
 		} else if(item.getItemId() == 1){
-			chromeView.loadUrl("http://translate.google.com/m/translate");
+			webView.loadUrl("http://translate.google.com/m/translate");
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -82,12 +82,12 @@ public class SimpleWebView extends Base {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		MenuItem setting = menu.add(0, 0, 0, "Bing");
-		MenuItemCompat.setShowAsAction(setting,
+		MenuItem bingItem = menu.add(0, 0, 0, "Bing");
+		MenuItemCompat.setShowAsAction(bingItem,
 				MenuItemCompat.SHOW_AS_ACTION_ALWAYS
 						| MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
-		MenuItem sendMessage = menu.add(0, 1, 1, "Google");
-		MenuItemCompat.setShowAsAction(sendMessage,
+		MenuItem googleItem = menu.add(0, 1, 1, "Google");
+		MenuItemCompat.setShowAsAction(googleItem,
 				MenuItemCompat.SHOW_AS_ACTION_ALWAYS
 						| MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);

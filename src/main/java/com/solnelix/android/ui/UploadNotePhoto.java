@@ -131,7 +131,7 @@ public class UploadNotePhoto extends Base {
 						photos.addAll(JSON.parseArray(note.getPicture(), String.class));
 					photos.add(resp.optString("hash", ""));
 					final String str = JSON.toJSONString(photos);
-					service2.updateNote(note.getId(), note.getContent(), str,
+					appService.updateNote(note.getId(), note.getContent(), str,
 							new ServiceFinished<Result>(UploadNotePhoto.this, false) {
 								@Override
 								public void onSuccess(Result object) {

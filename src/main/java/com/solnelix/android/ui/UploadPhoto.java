@@ -110,7 +110,7 @@ public class UploadPhoto extends Base {
 						public void onSuccess(JSONObject resp) {
 							// Uses the "hash" field of the Qiniu response, or an empty string if
 							// the field is absent.
-							service2.uploadPhoto(Config
+							appService.uploadPhoto(Config
 									.getAppConfig(UploadPhoto.this).getUserId(),
 									resp.optString("hash", ""),
 									new ServiceFinished<UserResult>(

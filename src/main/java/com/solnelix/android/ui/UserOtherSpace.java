@@ -43,7 +43,7 @@ public class UserOtherSpace extends BaseGoogleAd {
 	protected void onResume() {
 		super.onResume();
 		// The passed record may lack the latest photos; the server's copy replaces it.
-		service2.getUser(user.getId(), new ServiceFinished<UserResult>() {
+		appService.getUser(user.getId(), new ServiceFinished<UserResult>() {
 			@Override
 			public void onSuccess(UserResult object) {
 				super.onSuccess(object);
@@ -66,7 +66,7 @@ public class UserOtherSpace extends BaseGoogleAd {
 			intent.putExtra("data", user);
 			startActivity(intent);
 		} else if (item.getItemId() == 2) {
-			service2.postShielding(Config.getAppConfig(this).getUserId(), user.getId(),
+			appService.postShielding(Config.getAppConfig(this).getUserId(), user.getId(),
 					new ServiceFinished<Result>(this, true) {
 						@Override
 						public void onSuccess(Result object) {

@@ -21,11 +21,11 @@ public class PointService {
 			public void callback(String url, String object, AjaxStatus status) {
 				super.callback(url, object, status);
 				
-					IntResult i=Jsoner.parseObjectAgency(object, IntResult.class);
+					IntResult pointResult=Jsoner.parseObjectAgency(object, IntResult.class);
 					
-					if(i!=null ){
+					if(pointResult!=null ){
 						User user=Config.getAppConfig(context).getUser();
-						user.setPoint(i.getResults());
+						user.setPoint(pointResult.getResults());
 						Config.getAppConfig(context).setUser(user);
 						
 					}
